@@ -1,0 +1,207 @@
+package cydavio.crm.bigrmerchant.Activity;
+
+import a.a.a.a.e_2;
+import a.a.a.a.g.g;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a.a_2;
+import com.a.a.a.k;
+import com.a.a.a.n;
+import com.c.a.t;
+
+import cydavio.crm.bigrmerchant.R;
+import cydavio.crm.bigrmerchant.model.NotificationItem;
+import cydavio.crm.bigrmerchant.util.ExpandableTextView;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NotificationActivity extends AppCompatActivity {
+    RecyclerView notificationList;
+    ArrayList<NotificationItem> notifications;
+    NotificationAdapter adapter;
+    ImageButton backButton;
+
+    public void loadNotifications() {
+        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading....Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        String SERVER_URL_COMPANY = getResources().getString(R.string.bigrurl) + "GetemailblastingList";
+        a_2 apiClient = new a_2();
+        System.out.println(SERVER_URL_COMPANY);
+
+        k fetchOutletMenu_params = new k();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(NotificationActivity.this);
+        g fetchOutletMenu_entity = null;
+
+        String role = "";
+        try {
+
+            if (preferences.contains("merchantrole")) {
+                role = preferences.getString("merchantrole", "");
+            }
+
+            JSONObject fetchOutletMenu_object = new JSONObject();
+            fetchOutletMenu_object.put("role_id", role);
+            fetchOutletMenu_object.put("notification_id", "0");
+            fetchOutletMenu_object.put("id", "9");
+            fetchOutletMenu_object.put("search_param", "");
+
+            fetchOutletMenu_entity = new g(fetchOutletMenu_object.toString());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        apiClient.a(NotificationActivity.this, SERVER_URL_COMPANY, fetchOutletMenu_entity, "application/json", new n() {
+            @Override
+            public void a(int i, e_2[] headers, String s) {
+                System.out.println(i + " Success Response from server recved is   " + s);
+                progressDialog.dismiss();
+                System.out.println(i + " Success Response from server recved is  add to cart ********* " + s);
+                progressDialog.dismiss();
+                try {
+                    ArrayList<NotificationItem> listData = new ArrayList<NotificationItem>();
+                    JSONArray jObject = new JSONArray(s);
+                    for (int cnt = 0; cnt < jObject.length(); cnt++) {
+                        JSONObject dataObj = jObject.getJSONObject(cnt);
+                        NotificationItem dataItem = new NotificationItem();
+                        dataItem.setNotificationId(dataObj.getString("notification_id"));
+                        dataItem.setTitle(dataObj.getString("notification_title"));
+                        dataItem.setCreatedDate(dataObj.getString("created_date"));
+                        dataItem.setSummary(dataObj.getString("notification_summary"));
+                        dataItem.setUserCategory(dataObj.getString("notification_user_category"));
+                        listData.add(dataItem);
+                    }
+                    adapter = new NotificationAdapter(NotificationActivity.this, listData);
+                    notificationList.setAdapter(adapter);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(int i, e_2[] headers, String s, Throwable throwable) {
+                System.out.println(i + "  Error  Response from server recved is   " + s);
+                progressDialog.dismiss();
+                Toast.makeText(NotificationActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+
+        backButton = (ImageButton) findViewById(R.id.backimg);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        notificationList = (RecyclerView) findViewById(R.id.notifcationlist);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL);
+        dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.black_horizontal_divider));
+        notificationList.setLayoutManager(linearLayoutManager);
+        notifications = new ArrayList<>();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        loadNotifications();
+
+
+    }
+
+    public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
+        private Context context;
+        private ArrayList<NotificationItem> items;
+
+        public NotificationAdapter(Context context, ArrayList<NotificationItem> items) {
+            this.context = context;
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            return this.items.size();
+        }
+
+        @Override
+        public NotificationViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+            return createHolder(parent, i);
+        }
+
+        @Override
+        public void onBindViewHolder(NotificationViewHolder holder, int i) {
+            bindItem(holder, i);
+        }
+
+        public void bindItem(NotificationViewHolder holder,final int position) {
+            holder.subjectText.setText(items.get(position).getTitle());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                holder.descriptionText.setText(Html.fromHtml(items.get(position).getSummary(), Html.FROM_HTML_MODE_COMPACT));
+            } else {
+                holder.descriptionText.setText(Html.fromHtml(items.get(position).getSummary()));
+            }
+            t.a(NotificationActivity.this).a(R.drawable.noimage).a(holder.image);
+            holder.cardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    Intent extraIntet = new Intent(NotificationActivity.this, NotificationDetail.class);
+                    extraIntet.putExtra("notificationtitle", items.get(position).getTitle());
+                    extraIntet.putExtra("notificationdetails", items.get(position).getSummary());
+                    startActivity(extraIntet);
+                }
+            });
+
+        }
+
+        public NotificationViewHolder createHolder(ViewGroup parent, int type) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_item, parent, false);
+            return new NotificationViewHolder(view);
+        }
+
+        public class NotificationViewHolder extends RecyclerView.ViewHolder {
+            public TextView subjectText;
+            ExpandableTextView descriptionText;
+            LinearLayout mainLayout;
+            AppCompatImageView image;
+            CardView cardView;
+
+            public NotificationViewHolder(View view) {
+                super(view);
+                subjectText = (TextView) view.findViewById(R.id.Nsub);
+                descriptionText = (ExpandableTextView) view.findViewById(R.id.NsortDes);
+                image = (AppCompatImageView) view.findViewById(R.id.notification_image);
+                mainLayout = (LinearLayout) view.findViewById(R.id.main);
+                cardView = (CardView) view.findViewById(R.id.card_view_noti);
+
+            }
+        }
+    }
+}

@@ -1,0 +1,344 @@
+package cydavio.crm.bigrmerchant.Notification;
+
+import a.a.a.a.e_2;
+import a.a.a.a.g.g;
+
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.util.Log;
+
+import b.a.b.b_2;
+import b.a.b.e;
+
+import com.a.a.a.a_2;
+import com.a.a.a.n;
+
+import cydavio.crm.bigrmerchant.Activity.QRPayHistory;
+import cydavio.crm.bigrmerchant.R;
+
+import java.net.URISyntaxException;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationService extends Service {
+    public final String serverUrl = "http://203.0.113.10:3000";
+    public e socket;
+    public NotificationService serviceRef = this;
+    static SharedPreferences.Editor prefsEditor;
+
+    JSONObject lastMessage;
+    Context context;
+    SharedPreferences prefs;
+    String userId = "";
+
+    public NotificationService() {
+        super();
+    }
+
+    public void updateClientId(String clientid){
+        a_2 client = new a_2();
+        String url = getResources().getString(R.string.bigrurl)+"UpdateClientId";
+        System.out.println(url);
+        g entity = null;
+        JSONObject obj = new JSONObject();
+        try {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            if(prefs.contains("userloginid")){
+                obj.put("userlogin_id",prefs.getString("userloginid",""));
+            }
+            obj.put("client_id",clientid);
+            entity = new g(obj.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        client.a(this, url, entity, "application/json", new n() {
+
+            @Override
+            public void a(int statusCode, e_2[] headers, String responseBody) {
+                System.out.println(statusCode + " Success Response from server recved is   " + responseBody);
+
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+                System.out.println(statusCode + "  Error  Response from server recved is   " + responseBody);
+            }
+        });
+    }
+
+    public void readAndroidId(String phone, String id) {
+        try{
+            Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        }catch (Exception e){}
+    }
+    private b.a.c.a_2.a_3 ackListener = new b.a.c.a_2.a_3() {
+        @Override
+        public void a(Object... args) {
+            JSONObject data=(JSONObject) args[0];
+            Log.d("inside call","recieved something  "+data);
+            try {
+                String othersocketId=data.getString("ack");
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NotificationService.this.getApplicationContext());
+                String phone = prefs.getString("phone",null);
+                System.out.println("   socket id -----------------------    " + othersocketId);
+                readAndroidId(phone,othersocketId);
+                Log.d("inside call",""+data.getInt("ack"));
+            } catch (JSONException e) {
+
+            }
+        }
+    };
+    private b.a.c.a_2.a_3 testListener = new b.a.c.a_2.a_3() {
+        @Override
+        public void a(Object... args) {
+            JSONObject data = (JSONObject) args[0];
+            Log.d("Inside onOccupied", "got num" + data);
+            try {
+                String message=data.getString("message");
+                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NotificationService.this);
+                if(prefs.contains("userid")){
+                    userId=prefs.getString("userid","");
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                    }
+                });
+             if(message.contains("**"+userId)){
+                 if(message.contains("**"+userId)){
+                     message=message.replace("**"+userId, "").trim().toString();
+                 }
+                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+                 showChannelNotification("  Acme Notification  ",message);
+                 }else{
+                     showLegacyNotification("  Acme Notification  ",message);
+                 }
+             }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    private b.a.c.a_2.a_3 messageListener = new b.a.c.a_2.a_3() {
+        @Override
+        public void a(Object... args) {
+            socket.a("join_qr", "QRPay");
+            JSONObject data = (JSONObject) args[0];
+            Log.d("Inside onOccupied", "got num" + data);
+            lastMessage = data;
+            try {
+
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            String clientId=lastMessage.getString("ackClientId");
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NotificationService.this);
+                            prefs.edit().putString("clientId",clientId).commit();
+                            if(prefs.contains("userloginid")){
+                               updateClientId(clientId);
+                            }
+                            String message = lastMessage.getString("message");
+                            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
+                                showChannelNotification("  New Message  ",message);
+                            }else{
+                                showLegacyNotification("  New Message  ",message);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            } catch (Exception e) {
+            }
+        }
+    };
+    private b.a.c.a_2.a_3 logListener = new b.a.c.a_2.a_3() {
+        @Override
+        public void a(Object... args) {
+            JSONObject data = (JSONObject) args[0];
+            Log.d("Inside onOccupied", "got num----------" + data);
+        }
+    };
+    private b.a.c.a_2.a_3 availabilityListener = new b.a.c.a_2.a_3() {
+        @Override
+        public void a(Object... args) {
+            JSONObject jsonObject = (JSONObject) args[0];
+            Log.d("onAv", "recieved something" + jsonObject);
+            try {
+                int jsonData = jsonObject.getInt("av");
+                Log.d("onAvailable", "" + jsonData);
+                Set<String> occupiedNewList = prefs.getStringSet("occupied",new HashSet<String>());
+                if(occupiedNewList.contains(""+jsonData)){
+                    Log.d("inside if","" + jsonData);
+                    occupiedNewList.remove(""+jsonData);
+                }
+                prefsEditor = prefs.edit();
+                prefsEditor.putStringSet("occupied",occupiedNewList);
+                prefsEditor.commit();
+                Log.d("inside onAv",prefs.getStringSet("occupied",new HashSet<String>()).toString());
+
+            }
+            catch (JSONException e) {
+                return;
+           }
+
+        }
+    };
+    public void showLegacyNotification(String title,String message){
+        Intent resultIntent = new Intent(this, QRPayHistory.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+        stackBuilder.b(resultIntent);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(),"1234")
+                .a(R.mipmap.ic_launcher)
+                .a(title)
+                .a(new NotificationCompat.b_2()
+                        .c(message))
+                .b(message)
+                .a(pendingIntent)
+                .b(0)
+                .a(true);
+        NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(1, builder.b());
+    }
+    public void showChannelNotification(String title,String message) {
+            Intent intent = new Intent(this, QRPayHistory.class);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+            stackBuilder.b(intent);
+             Intent notificationIntent = new Intent(this, QRPayHistory.class);
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "notify_001");
+            NotificationCompat.b_2 bigText = new NotificationCompat.b_2();
+            bigText.c(message);
+            bigText.a(title);
+            bigText.b("Notification");
+            builder.a(pendingIntent);
+            builder.a(R.mipmap.ic_launcher_round);
+            builder.a(title);
+            builder.b(message);
+            builder.b(2);
+            builder.a(bigText);
+            builder.a(true);
+
+            NotificationManager mNotificationManager =
+                    (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                String channelId = "notify_001";
+                NotificationChannel channel = new NotificationChannel(
+                        channelId,
+                        "notify_001",
+                        NotificationManager.IMPORTANCE_DEFAULT);
+                channel.setDescription("Notification Message");
+                NotificationManager notificationManager = getSystemService(NotificationManager.class);
+                notificationManager.createNotificationChannel(channel);
+
+            }
+
+            mNotificationManager.notify(0, builder.b());
+        }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+    @Override
+    public void onCreate() {
+        context = this.getApplicationContext();
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+        Boolean serviceStopped = false;
+        Log.d("inside onCreate",""+serviceStopped);
+        if(!serviceStopped) {
+            try {
+                Log.d("inside if","oncreate");
+                prefsEditor =  prefs.edit();
+                prefsEditor.putBoolean("serviceStopped",false);
+                prefsEditor.commit();
+                Log.d("connecting to server","inside oncreate");
+                socket= b_2.a(serverUrl);
+                if(!socket.c())
+                socket.b();
+                socket.a("clientmessagewithclientid",messageListener);
+                socket.a("test", testListener);
+
+            } catch (URISyntaxException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        else{
+            Log.d("inside else","oncreate");
+            this.onDestroy();
+        }
+    }
+    @Override
+    public void onDestroy() {
+        Log.d("inside service destroy","destroy service");
+        Log.d("service","disconnecting");
+        Log.d("service","disconnected");
+        super.onDestroy();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
+        try{
+            socket= b_2.a(serverUrl);
+            if(!socket.c())
+            {   socket.b();
+                socket.a("clientmessagewithclientid",messageListener);
+            }
+            this.context = this.getApplicationContext();
+            prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
+            Boolean serviceStopped = false;
+            Log.d("inside onStartCommand",""+serviceStopped);
+            if(!serviceStopped) {
+                Log.d("inside if","onstartCommand");
+                Log.d("service started",""+serviceStopped);
+            }
+            else{
+                Log.d("inside else","onstartcommand");
+            }
+
+        }
+        catch (Exception e){     e.printStackTrace(); }
+        return START_STICKY;
+    }
+
+
+    // Schedules a restart of this service one second after its task is removed.
+    @Override
+    public void onTaskRemoved(Intent rootIntent) {
+        Intent restartServiceIntent = new Intent(getApplicationContext(),
+                this.getClass());
+        restartServiceIntent.setPackage(getPackageName());
+        PendingIntent restartServicePendingIntent = PendingIntent.getService(getApplicationContext(), 1,
+                restartServiceIntent, PendingIntent.FLAG_ONE_SHOT);
+        AlarmManager alarmService = (AlarmManager)getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+        alarmService.set(
+                AlarmManager.ELAPSED_REALTIME,
+                SystemClock.elapsedRealtime() +1000,
+                restartServicePendingIntent);
+    }
+
+}

@@ -1,0 +1,38 @@
+package cydavio.crm.bigrmerchant.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cydavio.crm.bigrmerchant.R;
+
+/**
+ * Placeholder screen that only inflates the coming_soon layout. It keeps no state and handles no
+ * input.
+ */
+public class ComingSoonFragment2 extends Fragment {
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.coming_soon, container, false);
+
+
+        return rootView;
+
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+}
