@@ -1,14 +1,14 @@
 package cydavio.crm.bigrmerchant.Activity;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.Toolbar;
@@ -16,15 +16,15 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.n;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import cydavio.crm.bigrmerchant.R;
 
 import org.json.JSONObject;
 
 //this activity is use for add your feedback to the company
-public class AddFeedback extends c_2 {
+public class AddFeedback extends AppCompatActivity {
     private ImageButton backButton;
     private AppCompatEditText nameInput,emailInput,mobileInput,subjectInput,messageInput;
     private AppCompatButton submitButton;
@@ -41,9 +41,9 @@ public class AddFeedback extends c_2 {
         // below dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        a_2 apiClient = new a_2();
+        AsyncHttpClient apiClient = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl)+"AddFeedback";
-        g params = null;
+        StringEntity params = null;
         JSONObject sendData = new JSONObject();
         try {
             sendData.put("name",name);
@@ -54,14 +54,14 @@ public class AddFeedback extends c_2 {
             sendData.put("created_by",cby);
             sendData.put("role_id",mrid);
             sendData.put("userlogin_id",ulid);
-            params = new g(sendData.toString());
+            params = new StringEntity(sendData.toString());
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(this, url, params, "application/json",new n() {
+        apiClient.post(this, url, params, "application/json",new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 // Shows the server's reply text as it is, then opens the feedback list and
                 // finishes this screen so Back does not return to the filled form.
                 progressDialog.dismiss();
@@ -72,7 +72,7 @@ public class AddFeedback extends c_2 {
 
             }
             @Override
-            public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 progressDialog.dismiss();
                 finish();
                 Toast.makeText(AddFeedback.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -86,7 +86,7 @@ public class AddFeedback extends c_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_feedback);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         backButton= (ImageButton) findViewById(R.id.backarrow);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

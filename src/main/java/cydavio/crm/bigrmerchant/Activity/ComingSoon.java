@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.Activity;
 
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.view.View;
 
@@ -10,7 +10,7 @@ import cydavio.crm.bigrmerchant.R;
 /**
  * A screen whose only control closes it, returning to whichever screen opened it.
  */
-public class ComingSoon extends c_2 {
+public class ComingSoon extends AppCompatActivity {
     AppCompatButton gotoHomeButton;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.Activity;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.ActivityManager;
 import android.app.ProgressDialog;
@@ -13,8 +13,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v7.app.c_2;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
 import android.view.MenuItem;
 import android.view.View;
@@ -22,8 +22,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import com.b.a.a_2;
-import com.b.a.q;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cydavio.crm.bigrmerchant.Notification.NotificationService;
 import cydavio.crm.bigrmerchant.R;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * Hosts the bottom-navigation fragments, handles scanned voucher results and keeps a cached branch
  * list for the stored merchant.
  */
-public class Dashboard extends c_2 {
+public class Dashboard extends AppCompatActivity {
     String barcodeResult;
     private BottomNavigationView bottomNavigation;
     private Bundle arguments;
@@ -61,33 +61,33 @@ public class Dashboard extends c_2 {
      * Every tab builds a new fragment and passes it the same arguments Bundle made in onCreate,
      * which carries the news list.
      */
-    private BottomNavigationView.b_2 navigationListener = new BottomNavigationView.b_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.navigation_home:
                     HomeFragment homeFragment = new HomeFragment();
-                    homeFragment.g(arguments);
+                    homeFragment.setArguments(arguments);
                     showFragment(homeFragment, homeTag);
                     return true;
                 case R.id.navigation_myvoucher:
                     VoucherFragment voucherFragment = new VoucherFragment();
-                    voucherFragment.g(arguments);
+                    voucherFragment.setArguments(arguments);
                     showFragment(voucherFragment, otherTag);
                     return true;
                 case R.id.navigation_myadvertisement:
                     ComingSoonFragment2 comingSoonFragment2 = new ComingSoonFragment2();
-                    comingSoonFragment2.g(arguments);
+                    comingSoonFragment2.setArguments(arguments);
                     showFragment(comingSoonFragment2, otherTag);
                     return true;
                 case R.id.navigation_directpurchase:
                     ComingSoonFragment3 comingSoonFragment3 = new ComingSoonFragment3();
-                    comingSoonFragment3.g(arguments);
+                    comingSoonFragment3.setArguments(arguments);
                     showFragment(comingSoonFragment3, otherTag);
                     return true;
                 case R.id.navigation_new_myaccount:
                     AccountFragment accountFragment = new AccountFragment();
-                    accountFragment.g(arguments);
+                    accountFragment.setArguments(arguments);
                     showFragment(accountFragment, otherTag);
                     return true;
             }
@@ -95,28 +95,28 @@ public class Dashboard extends c_2 {
         }
     };
     private void showFragment(Fragment fragment, String tag) {
-        final android.support.v4.app.j fragmentManager = f();
-        n fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.frame_container, fragment);
+        final android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frame_container, fragment);
         // This count is taken before the commit. The listener below compares against it as the
         // baseline.
-        final int backStackCount = fragmentManager.c();
+        final int backStackCount = fragmentManager.getBackStackEntryCount();
         if (tag.equals(otherTag)) {
-            fragmentTransaction.a(tag);
+            fragmentTransaction.addToBackStack(tag);
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
         // A new listener is added on every call. Once the count falls to the baseline or below, it
-        // pops the otherTag entry, passes itself to fragmentManager.b and checks the first menu
+        // pops the otherTag entry, passes itself to removeOnBackStackChangedListener and checks the first menu
         // item.
-        fragmentManager.a(new android.support.v4.app.j.b_2() {
+        fragmentManager.addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void a() {
+            public void onBackStackChanged() {
 
-                if (fragmentManager.c() <= backStackCount) {
+                if (fragmentManager.getBackStackEntryCount() <= backStackCount) {
                     // 1 pops the tagged entry inclusively
-                    fragmentManager.a(otherTag, 1);
-                    fragmentManager.b(this);
+                    fragmentManager.popBackStack(otherTag, 1);
+                    fragmentManager.removeOnBackStackChangedListener(this);
                     bottomNavigation.getMenu().getItem(0).setChecked(true);
                 }
             }
@@ -133,11 +133,11 @@ public class Dashboard extends c_2 {
      */
     private void showOutletDialog(final String vc,final String ui,final String oi) {
         final OutletChooserHolder holder = new OutletChooserHolder(this,false);
-        q holderView = new q(R.layout.choose_outlet);
-        final a_2 dialog = a_2.a(this).a(holderView).a(80).a(holder).b(-2).b(true).a(true).a();
-        AppCompatButton submitButton=(AppCompatButton) dialog.a(R.id.submit);
-        AppCompatButton clearButton=(AppCompatButton) dialog.a(R.id.clearbutton);
-        NiceSpinner chooseOutletSpinner=(NiceSpinner) dialog.a(R.id.chooseoutlet);
+        ViewHolder holderView = new ViewHolder(R.layout.choose_outlet);
+        final DialogPlus dialog = DialogPlus.newDialog(this).setContentHolder(holderView).setGravity(80).setAdapter(holder).setContentHeight(-2).setExpanded(true).setCancelable(true).create();
+        AppCompatButton submitButton=(AppCompatButton) dialog.findViewById(R.id.submit);
+        AppCompatButton clearButton=(AppCompatButton) dialog.findViewById(R.id.clearbutton);
+        NiceSpinner chooseOutletSpinner=(NiceSpinner) dialog.findViewById(R.id.chooseoutlet);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(Dashboard.this);
         if(preferences.contains("merchantid")){
             String mid=preferences.getString("merchantid","");
@@ -146,10 +146,10 @@ public class Dashboard extends c_2 {
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
-        dialog.a();
+        dialog.show();
     }
     /**
      * Passing Integer.MAX_VALUE lists every running service. The match is by fully qualified class
@@ -174,9 +174,9 @@ public class Dashboard extends c_2 {
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.a.a.a.a_2 apiClient = new com.a.a.a.a_2();
+        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl)+"insertVoucherwithvalidation";
-        g params = null;
+        StringEntity params = null;
         JSONObject sendData = new JSONObject();
         try {
             sendData.put("merchant_id",mi);
@@ -186,14 +186,14 @@ public class Dashboard extends c_2 {
             sendData.put("branch_id",bi);
             sendData.put("user_id",ui);
             sendData.put("order_id",oi);
-            params = new g(sendData.toString());
+            params = new StringEntity(sendData.toString());
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(this, url, params, "application/json",new com.a.a.a.n() {
+        apiClient.post(this, url, params, "application/json",new com.loopj.android.http.TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode+" Success Response from server recved is   "+response);
                 progressDialog.dismiss();
                 try {
@@ -205,7 +205,7 @@ public class Dashboard extends c_2 {
 
             }
             @Override
-            public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 System.out.println(statusCode+"  Error  Response from server recved is   "+response);
                 progressDialog.dismiss();
                 Toast.makeText(Dashboard.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -226,26 +226,26 @@ public class Dashboard extends c_2 {
      * refreshes the lists, which is why onCreate can pass null for the spinner, button, dialog, ui
      * and oi.
      */
-    public void loadBranches(String mi,final String vc,final String md,final NiceSpinner chooseOutletSpinner,final AppCompatButton submitButton,final a_2 dialog,final String ui,final String oi){
+    public void loadBranches(String mi,final String vc,final String md,final NiceSpinner chooseOutletSpinner,final AppCompatButton submitButton,final DialogPlus dialog,final String ui,final String oi){
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.a.a.a.a_2 apiClient = new com.a.a.a.a_2();
+        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl)+"getbranchdetailbymerchantid";
-        g params = null;
+        StringEntity params = null;
         JSONObject sendData = new JSONObject();
         try {
             sendData.put("merchant_id",mi);
             sendData.put("voucher_code",vc);
-            params = new g(sendData.toString());
+            params = new StringEntity(sendData.toString());
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(this, url, params, "application/json",new com.a.a.a.n() {
+        apiClient.post(this, url, params, "application/json",new com.loopj.android.http.TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String response) {
+            public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode+" Success Response from server recved is   "+response);
                 progressDialog.dismiss();
                 try {
@@ -266,10 +266,10 @@ public class Dashboard extends c_2 {
                         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(Dashboard.this, android.R.layout.simple_spinner_item, branchNames);
                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         chooseOutletSpinner.setAdapter(dataAdapter);
-                        // An empty list calls the same dialog.c() as the clear button and tells
+                        // An empty list calls the same dialog.dismiss() as the clear button and tells
                         // the user why.
                         if (!(branches.size() >0)) {
-                            dialog.c();
+                            dialog.dismiss();
                             Toast.makeText(Dashboard.this, "No Outlet Present For This Merchant Or Invalid Merchant For This Voucher", Toast.LENGTH_SHORT).show();
                         }
                         else{
@@ -290,7 +290,7 @@ public class Dashboard extends c_2 {
                             submitButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    dialog.c();
+                                    dialog.dismiss();
                                     // The merchant id is read again from preferences rather than
                                     // taken from mi. If either key is gone, nothing is sent.
                                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Dashboard.this);
@@ -323,7 +323,7 @@ public class Dashboard extends c_2 {
 
             }
             @Override
-            public void a(int statusCode, e_2[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 System.out.println(statusCode+"  Error  Response from server recved is   "+response);
                 progressDialog.dismiss();
                 Toast.makeText(Dashboard.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -402,7 +402,7 @@ public class Dashboard extends c_2 {
         arguments.putSerializable("newsextra",news);
 
         HomeFragment homeFragment = new HomeFragment();
-        homeFragment.g(arguments);
+        homeFragment.setArguments(arguments);
         // Home is shown with homeTag, so its transaction is never named. This gives the baseline
         // the back-stack listener returns to.
         showFragment(homeFragment, homeTag);

@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.Activity;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.n;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -84,11 +84,11 @@ public class EditProfile extends AppCompatActivity {
         dialog.setMessage("Loading....Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        a_2 client=new a_2();
+        AsyncHttpClient client=new AsyncHttpClient();
         String url=getResources().getString(R.string.bigrurl)+"ListMerchantDetails";
         SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(this);
         String  userloginid=preferences.getString("userloginid","");
-        g entity = null;
+        StringEntity entity = null;
         try {
             JSONObject data1=new JSONObject();
             data1.put("merchant_id",merchantid);
@@ -96,16 +96,16 @@ public class EditProfile extends AppCompatActivity {
 
             // If building the JSON throws, entity stays null and is still passed to the request
             // below.
-            entity = new g(data1.toString());
+            entity = new StringEntity(data1.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        client.a(this, url, entity, "application/json", new n() {
+        client.post(this, url, entity, "application/json", new TextHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] h, String res) {
+            public void onSuccess(int i, Header[] h, String res) {
 
                 System.out.println(i + " Success Response from server recved is   " + res);
                 // Dismissed before parsing, so a malformed response cannot leave the blocking
@@ -184,8 +184,8 @@ public class EditProfile extends AppCompatActivity {
 
                         Glide.with(EditProfile.this)
                                 .load(getResources().getString(R.string.bigrimgurl)+bp.getMerchantLogo())
-                                .f()
-                                .a(R.drawable.noimage)
+                                .dontAnimate()
+                                .placeholder(R.drawable.noimage)
 
                                 .into(profileImage);
                     }
@@ -201,7 +201,7 @@ public class EditProfile extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String res, java.lang.Throwable e) {
+            public void onFailure(int i, Header[] headers, String res, java.lang.Throwable e) {
 
                 System.out.println(i+"  Error  Response from server recved is   "+res);
                 dialog.dismiss();
@@ -227,13 +227,13 @@ public class EditProfile extends AppCompatActivity {
         dialog.setMessage("Loading....Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl) + "GetStateDetails";
         System.out.println(url);
         // No entity is passed here. The whole list is fetched and filtered on the device.
-        client.a(this, url, new n() {
+        client.get(this, url, new TextHttpResponseHandler() {
             @Override
-            public void a(int statuscode, e_2[] headers, String response) {
+            public void onSuccess(int statuscode, Header[] headers, String response) {
                 System.out.println(statuscode + " Success Response from server recved is   " + response);
                 dialog.dismiss();
 
@@ -283,7 +283,7 @@ public class EditProfile extends AppCompatActivity {
             }
 
             @Override
-            public void a(int stausCode, e_2[] headers, String res, Throwable t) {
+            public void onFailure(int stausCode, Header[] headers, String res, Throwable t) {
 
                 System.out.println(stausCode + "  Error  Response from server recved is   " + res);
                 dialog.dismiss();
@@ -305,26 +305,26 @@ public class EditProfile extends AppCompatActivity {
         dialog.setMessage("Loading....Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        a_2 client=new a_2();
+        AsyncHttpClient client=new AsyncHttpClient();
         String url=getResources().getString(R.string.bigrurl)+"GetMerchantOutletDetailsByBranchId";
 
-        g entity = null;
+        StringEntity entity = null;
         try {
             JSONObject data1=new JSONObject();
             data1.put("branch_id",branchid);
 
 
-            entity = new g(data1.toString());
+            entity = new StringEntity(data1.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
-        client.a(this, url, entity, "application/json", new n() {
+        client.post(this, url, entity, "application/json", new TextHttpResponseHandler() {
 
             @Override
-            public void a(int i, e_2[] h, String res) {
+            public void onSuccess(int i, Header[] h, String res) {
 
                 System.out.println(i + " Success Response from server recved is Merchant Oulet ProfileData Edit " + res);
                 dialog.dismiss();
@@ -395,8 +395,8 @@ public class EditProfile extends AppCompatActivity {
                         bp.setMerchantCategory(one.getString("merchant_category"));
                         Glide.with(EditProfile.this)
                                 .load(getResources().getString(R.string.bigrimgurl)+bp.getMerchantLogo())
-                                .f()
-                                .a(R.drawable.noimage)
+                                .dontAnimate()
+                                .placeholder(R.drawable.noimage)
 
                                 .into(profileImage);
                     }
@@ -412,7 +412,7 @@ public class EditProfile extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String res, java.lang.Throwable e) {
+            public void onFailure(int i, Header[] headers, String res, java.lang.Throwable e) {
 
                 System.out.println(i+"  Error  Response from server recved is   "+res);
                 dialog.dismiss();
@@ -437,16 +437,16 @@ public class EditProfile extends AppCompatActivity {
         dialog.show();
 
 
-        a_2 client=new a_2();
+        AsyncHttpClient client=new AsyncHttpClient();
         String url=getResources().getString(R.string.bigrurl)+"GetCityListing";
         System.out.println(url);
-        g entity= null;
+        StringEntity entity= null;
         try{
             JSONObject data1=new JSONObject();
             data1.put("state_id",stateid);
 
 
-            entity= new g(data1.toString());
+            entity= new StringEntity(data1.toString());
 
         }
         catch(Exception e){
@@ -454,9 +454,9 @@ public class EditProfile extends AppCompatActivity {
         }
 
 
-        client.a(this, url, entity, "application/json", new n() {
+        client.post(this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] h, String res) {
+            public void onSuccess(int i, Header[] h, String res) {
                 System.out.println(i + " Success Response from server recved is   " + res);
                 dialog.dismiss();
                 try {
@@ -494,7 +494,7 @@ public class EditProfile extends AppCompatActivity {
 
             }
             @Override
-            public void a(int stausCode, e_2[] headers, String res, Throwable t) {
+            public void onFailure(int stausCode, Header[] headers, String res, Throwable t) {
 
                 System.out.println(stausCode + "  Error  Response from server recved is   " + res);
                 dialog.dismiss();

@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.a.a.a.k;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -49,7 +49,7 @@ public class FeedBackActivity extends AppCompatActivity {
         AsyncHttpClient apiClient = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl) + "GetFeedBackListByUser";
         System.out.println(url);
-        k helper = new k();
+        RequestParams helper = new RequestParams();
         StringEntity entity = null;
         SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(this);
         String userId = "";
@@ -65,7 +65,7 @@ public class FeedBackActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        apiClient.a(FeedBackActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(FeedBackActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is   " + response);

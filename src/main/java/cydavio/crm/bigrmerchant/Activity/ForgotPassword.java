@@ -44,7 +44,7 @@ public class ForgotPassword extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        apiClient.a(ForgotPassword.this, url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(ForgotPassword.this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is   " + response);
@@ -96,7 +96,7 @@ public class ForgotPassword extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(ForgotPassword.this, url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(ForgotPassword.this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is   " + response);

@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        apiClient.a(LoginActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(LoginActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is   " + response);
@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity {
 
         }
 
-        apiClient.a(LoginActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(LoginActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is LOGIN  " + response);
@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        apiClient.a(LoginActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(LoginActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is   " + response);
@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.show();
         AsyncHttpClient apiClient = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl) + "GetAllNewsArticlesView";
-        apiClient.a(LoginActivity.this, url, new TextHttpResponseHandler() {
+        apiClient.get(LoginActivity.this, url, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is   " + response);

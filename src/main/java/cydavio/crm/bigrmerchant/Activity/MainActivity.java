@@ -28,6 +28,7 @@ public class MainActivity extends AppCompatActivity {
                 if(!organizationNoInput.getText().toString().isEmpty() && !passwordInput.getText().toString().isEmpty())
                 {
                     Intent handler=new Intent(MainActivity.this,Dashboard.class);
+                    handler.putExtra("newsextra",new java.util.ArrayList<cydavio.crm.bigrmerchant.model.NewsItem>());
                     startActivity(handler);
                 }
                 else{

@@ -1,6 +1,6 @@
 package cydavio.crm.bigrmerchant.Activity;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.n;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import cydavio.crm.bigrmerchant.R;
 import cydavio.crm.bigrmerchant.model.NewsItem2;
@@ -54,10 +54,10 @@ public class NewsActivity extends AppCompatActivity {
         progressDialog.show();
         String SERVER_URL_COMPANY = getResources().getString(R.string.bigrurl) + "GetAllNewsArticlesView";
 
-        a_2 apiClient = new a_2();
-        apiClient.a(NewsActivity.this, SERVER_URL_COMPANY, new n() {
+        AsyncHttpClient apiClient = new AsyncHttpClient();
+        apiClient.get(NewsActivity.this, SERVER_URL_COMPANY, new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
                 System.out.println(i + " Success Response from server recved is   " + s);
                 progressDialog.dismiss();
 
@@ -118,7 +118,7 @@ public class NewsActivity extends AppCompatActivity {
 
 
             @Override
-            public void a(int i, e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println(i + "  Error  Response from server recved is   " + s);
                 progressDialog.dismiss();
                 Toast.makeText(NewsActivity.this, "Something went wrong..", 1).show();
@@ -144,6 +144,8 @@ public class NewsActivity extends AppCompatActivity {
             }
         });
         backTextLayout = (LinearLayout) findViewById(R.id.backText);
+        contentLayout = (LinearLayout) findViewById(R.id.newscontent);
+        emptyImage = (ImageView) findViewById(R.id.emptyimage);
         backTextLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

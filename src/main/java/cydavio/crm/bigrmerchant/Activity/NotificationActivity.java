@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.Activity;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -25,10 +25,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.k;
-import com.a.a.a.n;
-import com.c.a.t;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.squareup.picasso.Picasso;
 
 import cydavio.crm.bigrmerchant.R;
 import cydavio.crm.bigrmerchant.model.NotificationItem;
@@ -51,12 +51,12 @@ public class NotificationActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
         String SERVER_URL_COMPANY = getResources().getString(R.string.bigrurl) + "GetemailblastingList";
-        a_2 apiClient = new a_2();
+        AsyncHttpClient apiClient = new AsyncHttpClient();
         System.out.println(SERVER_URL_COMPANY);
 
-        k fetchOutletMenu_params = new k();
+        RequestParams fetchOutletMenu_params = new RequestParams();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(NotificationActivity.this);
-        g fetchOutletMenu_entity = null;
+        StringEntity fetchOutletMenu_entity = null;
 
         String role = "";
         try {
@@ -71,14 +71,14 @@ public class NotificationActivity extends AppCompatActivity {
             fetchOutletMenu_object.put("id", "9");
             fetchOutletMenu_object.put("search_param", "");
 
-            fetchOutletMenu_entity = new g(fetchOutletMenu_object.toString());
+            fetchOutletMenu_entity = new StringEntity(fetchOutletMenu_object.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(NotificationActivity.this, SERVER_URL_COMPANY, fetchOutletMenu_entity, "application/json", new n() {
+        apiClient.post(NotificationActivity.this, SERVER_URL_COMPANY, fetchOutletMenu_entity, "application/json", new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
                 System.out.println(i + " Success Response from server recved is   " + s);
                 progressDialog.dismiss();
                 System.out.println(i + " Success Response from server recved is  add to cart ********* " + s);
@@ -104,7 +104,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i, e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println(i + "  Error  Response from server recved is   " + s);
                 progressDialog.dismiss();
                 Toast.makeText(NotificationActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class NotificationActivity extends AppCompatActivity {
             } else {
                 holder.descriptionText.setText(Html.fromHtml(items.get(position).getSummary()));
             }
-            t.a(NotificationActivity.this).a(R.drawable.noimage).a(holder.image);
+            Picasso.with(NotificationActivity.this).load(R.drawable.noimage).into(holder.image);
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.Activity;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -23,10 +23,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.b.a.q;
-import com.google.a.k;
-import com.google.a.u;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.orhanobut.dialogplus.ViewHolder;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import cydavio.crm.bigrmerchant.R;
@@ -72,12 +72,12 @@ public class QRPayActivity extends AppCompatActivity
      * that result to the image view unchanged.
      */
     private Bitmap generatQr(String genqrcode) {
-        k qrgener = new k();
+        MultiFormatWriter qrgener = new MultiFormatWriter();
         try {
-            com.google.a.c.b_2 bitMatrix = qrgener.a(genqrcode, com.google.a.a_2.QR_CODE, 300, 300);
+            com.google.zxing.common.BitMatrix bitMatrix = qrgener.encode(genqrcode, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
             Bitmap qrBit = new BarcodeEncoder().createBitmap(bitMatrix);
             return qrBit;
-        } catch (u e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;
@@ -87,21 +87,21 @@ public class QRPayActivity extends AppCompatActivity
     {
         OutletChooserHolder holder = new OutletChooserHolder(this,false);
 
-        q viewHolder = new q(R.layout.choose_outlet);
+        ViewHolder viewHolder = new ViewHolder(R.layout.choose_outlet);
         // bottom dialog holding the outlet picker
-        final com.b.a.a_2 dialog = com.b.a.a_2
-                .a(this)
-                .a(viewHolder)
-                .a(80)
-                .a(holder)
-                .b(-2)
-                .b(true)
-                .a(true)
-                .a();
-        final AppCompatButton submitbtn = (AppCompatButton) dialog.a(R.id.submit);
-        final AppCompatButton clearbtn = (AppCompatButton)dialog.a(R.id.clearbutton);
+        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus
+                .newDialog(this)
+                .setContentHolder(viewHolder)
+                .setGravity(80)
+                .setAdapter(holder)
+                .setContentHeight(-2)
+                .setExpanded(true)
+                .setCancelable(true)
+                .create();
+        final AppCompatButton submitbtn = (AppCompatButton) dialog.findViewById(R.id.submit);
+        final AppCompatButton clearbtn = (AppCompatButton)dialog.findViewById(R.id.clearbutton);
 
-        final NiceSpinner chooseoutlet = (NiceSpinner) dialog.a(R.id.chooseoutlet);
+        final NiceSpinner chooseoutlet = (NiceSpinner) dialog.findViewById(R.id.chooseoutlet);
 
         ArrayAdapter<String> ReachableBranchescadapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,outletNames);
         ReachableBranchescadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -161,7 +161,7 @@ public class QRPayActivity extends AppCompatActivity
         clearbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
         submitbtn.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class QRPayActivity extends AppCompatActivity
             public void onClick(View view) {
                 // The dialog closes before the check, so an empty payload also closes it and only
                 // shows a toast.
-                dialog.c();
+                dialog.dismiss();
 
                 // qrContent is empty when no merchant id is stored, when there are no outlets, or
                 // when the amount was empty when the dialog opened.
@@ -201,10 +201,10 @@ public class QRPayActivity extends AppCompatActivity
         clearbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
-        dialog.a();
+        dialog.show();
     }
     /**
      * Posts {"merchant_id": id} to the branch lookup endpoint. On success it replaces both outlet
@@ -217,26 +217,26 @@ public class QRPayActivity extends AppCompatActivity
         progressdialog.setMessage("Loading....Please wait...");
         progressdialog.setCancelable(false);
         progressdialog.show();
-        com.a.a.a.a_2 apiClient = new com.a.a.a.a_2();
+        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
 
         String url = getResources().getString(R.string.bigrurl) + "getbranchdetailbymerchantid";
 
 
-        g e = null;
+        StringEntity e = null;
         JSONObject obj = new JSONObject();
         try {
             obj.put("merchant_id",merchantid);
 
 
             // If building the body throws, e stays null and the request is still made.
-            e = new g(obj.toString());
+            e = new StringEntity(obj.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        apiClient.a(this, url, e, "application/json", new n() {
+        apiClient.post(this, url, e, "application/json", new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
 
                 System.out.println(i + " Success Response from server recved is   " + s);
                 progressdialog.dismiss();
@@ -271,7 +271,7 @@ public class QRPayActivity extends AppCompatActivity
             }
 
             @Override
-            public void a(int i, e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
                 System.out.println(i + "  Error  Response from server recved is   " + s);
 

@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.Activity;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -25,8 +25,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.b.a.q;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.orhanobut.dialogplus.ViewHolder;
 
 import cydavio.crm.bigrmerchant.R;
 import cydavio.crm.bigrmerchant.adapter.OutletChooserHolder;
@@ -65,21 +65,21 @@ public class QRPayHistory extends AppCompatActivity
     {
         OutletChooserHolder holder = new OutletChooserHolder(this,false);
 
-        q viewHolder = new q(R.layout.choose_outlet);
+        ViewHolder viewHolder = new ViewHolder(R.layout.choose_outlet);
         // bottom dialog holding the outlet picker
-        final com.b.a.a_2 dialog = com.b.a.a_2
-                .a(this)
-                .a(viewHolder)
-                .a(80)
-                .a(holder)
-                .b(-2)
-                .b(true)
-                .a(true)
-                .a();
-        final AppCompatButton submitbtn = (AppCompatButton) dialog.a(R.id.submit);
-        final AppCompatButton clearbtn = (AppCompatButton)dialog.a(R.id.clearbutton);
+        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus
+                .newDialog(this)
+                .setContentHolder(viewHolder)
+                .setGravity(80)
+                .setAdapter(holder)
+                .setContentHeight(-2)
+                .setExpanded(true)
+                .setCancelable(true)
+                .create();
+        final AppCompatButton submitbtn = (AppCompatButton) dialog.findViewById(R.id.submit);
+        final AppCompatButton clearbtn = (AppCompatButton)dialog.findViewById(R.id.clearbutton);
 
-        final NiceSpinner chooseoutlet = (NiceSpinner) dialog.a(R.id.chooseoutlet);
+        final NiceSpinner chooseoutlet = (NiceSpinner) dialog.findViewById(R.id.chooseoutlet);
 
         ArrayAdapter<String> ReachableBranchescadapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,outletNames);
         ReachableBranchescadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -110,14 +110,14 @@ public class QRPayHistory extends AppCompatActivity
         clearbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
         submitbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog closes before the check, so an empty selection also closes it.
-                dialog.c();
+                dialog.dismiss();
 
                 if(!selectedBranchId.isEmpty())
                 {
@@ -133,10 +133,10 @@ public class QRPayHistory extends AppCompatActivity
         clearbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.c();
+                dialog.dismiss();
             }
         });
-        dialog.a();
+        dialog.show();
     }
     /**
      * Posts the outlet id with constant date and status filters to the QR pay report endpoint,
@@ -149,12 +149,12 @@ public class QRPayHistory extends AppCompatActivity
         progressdialog.setMessage("Loading....Please wait...");
         progressdialog.setCancelable(false);
         progressdialog.show();
-        com.a.a.a.a_2 apiClient = new com.a.a.a.a_2();
+        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
 
         String url = getResources().getString(R.string.memberappurl_payment) + "GetMerchantOutletUserQRPayReport";
         System.out.println(url);
 
-        g e = null;
+        StringEntity e = null;
         JSONObject obj = new JSONObject();
         try {
             obj.put("branch_id",outletId);
@@ -165,14 +165,14 @@ public class QRPayHistory extends AppCompatActivity
 
 
             // If building the body throws, e stays null and the request is still made.
-            e = new g(obj.toString());
+            e = new StringEntity(obj.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        apiClient.a(this, url, e, "application/json", new n() {
+        apiClient.post(this, url, e, "application/json", new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
 
                 System.out.println(i + " Success Response from server recved is   " + s);
                 progressdialog.dismiss();
@@ -210,7 +210,7 @@ public class QRPayHistory extends AppCompatActivity
             }
 
             @Override
-            public void a(int i, e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
                 System.out.println(i + "  Error  Response from server recved is   " + s);
 
@@ -231,25 +231,25 @@ public class QRPayHistory extends AppCompatActivity
         progressdialog.setMessage("Loading....Please wait...");
         progressdialog.setCancelable(false);
         progressdialog.show();
-        com.a.a.a.a_2 apiClient = new com.a.a.a.a_2();
+        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
 
         String url = getResources().getString(R.string.bigrurl) + "getbranchdetailbymerchantid";
 
 
-        g e = null;
+        StringEntity e = null;
         JSONObject obj = new JSONObject();
         try {
             obj.put("merchant_id",merchantid);
 
 
-            e = new g(obj.toString());
+            e = new StringEntity(obj.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        apiClient.a(this, url, e, "application/json", new n() {
+        apiClient.post(this, url, e, "application/json", new TextHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
 
                 System.out.println(i + " Success Response from server recved is   " + s);
                 progressdialog.dismiss();
@@ -281,7 +281,7 @@ public class QRPayHistory extends AppCompatActivity
             }
 
             @Override
-            public void a(int i, e_2[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
                 System.out.println(i + "  Error  Response from server recved is   " + s);
 
@@ -311,8 +311,8 @@ public class QRPayHistory extends AppCompatActivity
         historyList.setLayoutManager(mLayoutManager);
         historyList.setItemAnimator(new DefaultItemAnimator());
         DividerItemDecoration mDivider = new DividerItemDecoration(historyList.getContext(),
-                mLayoutManager.g());
-        historyList.a(mDivider);
+                mLayoutManager.getOrientation());
+        historyList.addItemDecoration(mDivider);
         // With neither key stored, nothing loads and the list stays empty.
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(this);
         // an outlet user sees its own outlet; a merchant first picks an outlet

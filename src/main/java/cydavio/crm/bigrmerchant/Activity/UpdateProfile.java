@@ -90,7 +90,7 @@ public class UpdateProfile extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(this, urlapi, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(this, urlapi, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println( statusCode+" Success Response from server recved is Merchant Oulet ProfileData Edit "+response);
@@ -189,7 +189,7 @@ public class UpdateProfile extends AppCompatActivity {
         String urlapi = getResources().getString(R.string.bigrurl) + "GetMerchantCatByActive";
         System.out.println(urlapi);
         JSONObject jsonParams = new JSONObject();
-        apiClient.a(this, urlapi, new TextHttpResponseHandler() {
+        apiClient.get(this, urlapi, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is   " + response);
@@ -315,7 +315,7 @@ if(organisationId==null){
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(this, urlapi,entity,"application/json", new TextHttpResponseHandler()
+        apiClient.post(this, urlapi,entity,"application/json", new TextHttpResponseHandler()
         {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response)
@@ -394,7 +394,7 @@ if(organisationId==null){
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(this, urlapi, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(this, urlapi, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode + " Success Response from server recved is   " + response);
@@ -441,7 +441,7 @@ if(organisationId==null){
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(this, urlapi, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(this, urlapi, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println( statusCode+" Success Response from server recved is   "+response);
@@ -529,7 +529,7 @@ if(organisationId==null){
         AsyncHttpClient apiClient = new AsyncHttpClient();
         String urlapi = getResources().getString(R.string.bigrurl)+"GetStateDetails";
         System.out.println(urlapi);
-        apiClient.a(this, urlapi, new TextHttpResponseHandler() {
+        apiClient.get(this, urlapi, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println( statusCode+" Success Response from server recved is   "+response);
@@ -636,7 +636,7 @@ if(organisationId==null){
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.a(this, urlapi, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(this, urlapi, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println( statusCode+" Success Response from server recved is   "+response);
@@ -731,7 +731,7 @@ if(organisationId==null){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         merchantCode = pref.getString("merchantcode", "");
         String merchantId = pref.getString("merchantcode", "");
-        String userName = pref.getString("user_fistname", "");
+        String userName = pref.getString("userfirstname", "");
         // Same role routing as onCreate. Role "15" with a branchid updates the outlet; any other
         // role with a merchantid updates the merchant; otherwise the user goes to login. Without a
         // merchantrole key nothing is sent.

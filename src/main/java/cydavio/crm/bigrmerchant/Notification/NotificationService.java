@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.Notification;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.AlarmManager;
 import android.app.NotificationChannel;
@@ -22,11 +22,11 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
-import b.a.b.b_2;
-import b.a.b.e;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
-import com.a.a.a.a_2;
-import com.a.a.a.n;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import cydavio.crm.bigrmerchant.Activity.QRPayHistory;
 import cydavio.crm.bigrmerchant.R;
@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotificationService extends Service {
-    public final String serverUrl = "http://203.0.113.10:3000";
-    public e socket;
+    public final String serverUrl = System.getProperty("bigr.socket.url", "http://203.0.113.10:3000");
+    public Socket socket;
     public NotificationService serviceRef = this;
     static SharedPreferences.Editor prefsEditor;
 
@@ -54,10 +54,10 @@ public class NotificationService extends Service {
     }
 
     public void updateClientId(String clientid){
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl)+"UpdateClientId";
         System.out.println(url);
-        g entity = null;
+        StringEntity entity = null;
         JSONObject obj = new JSONObject();
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -65,20 +65,20 @@ public class NotificationService extends Service {
                 obj.put("userlogin_id",prefs.getString("userloginid",""));
             }
             obj.put("client_id",clientid);
-            entity = new g(obj.toString());
+            entity = new StringEntity(obj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.a(this, url, entity, "application/json", new n() {
+        client.post(this, url, entity, "application/json", new TextHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 System.out.println(statusCode + " Success Response from server recved is   " + responseBody);
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 System.out.println(statusCode + "  Error  Response from server recved is   " + responseBody);
             }
         });
@@ -89,9 +89,9 @@ public class NotificationService extends Service {
             Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }catch (Exception e){}
     }
-    private b.a.c.a_2.a_3 ackListener = new b.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener ackListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             JSONObject data=(JSONObject) args[0];
             Log.d("inside call","recieved something  "+data);
             try {
@@ -106,9 +106,9 @@ public class NotificationService extends Service {
             }
         }
     };
-    private b.a.c.a_2.a_3 testListener = new b.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener testListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             JSONObject data = (JSONObject) args[0];
             Log.d("Inside onOccupied", "got num" + data);
             try {
@@ -138,10 +138,10 @@ public class NotificationService extends Service {
             }
         }
     };
-    private b.a.c.a_2.a_3 messageListener = new b.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener messageListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
-            socket.a("join_qr", "QRPay");
+        public void call(Object... args) {
+            socket.emit("join_qr", "QRPay");
             JSONObject data = (JSONObject) args[0];
             Log.d("Inside onOccupied", "got num" + data);
             lastMessage = data;
@@ -172,16 +172,16 @@ public class NotificationService extends Service {
             }
         }
     };
-    private b.a.c.a_2.a_3 logListener = new b.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener logListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             JSONObject data = (JSONObject) args[0];
             Log.d("Inside onOccupied", "got num----------" + data);
         }
     };
-    private b.a.c.a_2.a_3 availabilityListener = new b.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener availabilityListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             JSONObject jsonObject = (JSONObject) args[0];
             Log.d("onAv", "recieved something" + jsonObject);
             try {
@@ -206,40 +206,40 @@ public class NotificationService extends Service {
     };
     public void showLegacyNotification(String title,String message){
         Intent resultIntent = new Intent(this, QRPayHistory.class);
-        TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
-        stackBuilder.b(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addNextIntentWithParentStack(resultIntent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(),"1234")
-                .a(R.mipmap.ic_launcher)
-                .a(title)
-                .a(new NotificationCompat.b_2()
-                        .c(message))
-                .b(message)
-                .a(pendingIntent)
-                .b(0)
-                .a(true);
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(message))
+                .setContentText(message)
+                .setContentIntent(pendingIntent)
+                .setPriority(0)
+                .setAutoCancel(true);
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(1, builder.b());
+        nm.notify(1, builder.build());
     }
     public void showChannelNotification(String title,String message) {
             Intent intent = new Intent(this, QRPayHistory.class);
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
-            stackBuilder.b(intent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+            stackBuilder.addNextIntentWithParentStack(intent);
              Intent notificationIntent = new Intent(this, QRPayHistory.class);
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "notify_001");
-            NotificationCompat.b_2 bigText = new NotificationCompat.b_2();
-            bigText.c(message);
-            bigText.a(title);
-            bigText.b("Notification");
-            builder.a(pendingIntent);
-            builder.a(R.mipmap.ic_launcher_round);
-            builder.a(title);
-            builder.b(message);
-            builder.b(2);
-            builder.a(bigText);
-            builder.a(true);
+            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+            bigText.bigText(message);
+            bigText.setBigContentTitle(title);
+            bigText.setSummaryText("Notification");
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(R.mipmap.ic_launcher_round);
+            builder.setContentTitle(title);
+            builder.setContentText(message);
+            builder.setPriority(2);
+            builder.setStyle(bigText);
+            builder.setAutoCancel(true);
 
             NotificationManager mNotificationManager =
                     (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -256,7 +256,7 @@ public class NotificationService extends Service {
 
             }
 
-            mNotificationManager.notify(0, builder.b());
+            mNotificationManager.notify(0, builder.build());
         }
 
     @Override
@@ -276,11 +276,11 @@ public class NotificationService extends Service {
                 prefsEditor.putBoolean("serviceStopped",false);
                 prefsEditor.commit();
                 Log.d("connecting to server","inside oncreate");
-                socket= b_2.a(serverUrl);
-                if(!socket.c())
-                socket.b();
-                socket.a("clientmessagewithclientid",messageListener);
-                socket.a("test", testListener);
+                socket= IO.socket(serverUrl);
+                if(!socket.connected())
+                socket.connect();
+                socket.on("clientmessagewithclientid",messageListener);
+                socket.on("test", testListener);
 
             } catch (URISyntaxException e) {
                 throw new RuntimeException(e);
@@ -303,10 +303,10 @@ public class NotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         try{
-            socket= b_2.a(serverUrl);
-            if(!socket.c())
-            {   socket.b();
-                socket.a("clientmessagewithclientid",messageListener);
+            socket= IO.socket(serverUrl);
+            if(!socket.connected())
+            {   socket.connect();
+                socket.on("clientmessagewithclientid",messageListener);
             }
             this.context = this.getApplicationContext();
             prefs = PreferenceManager.getDefaultSharedPreferences(this.context);

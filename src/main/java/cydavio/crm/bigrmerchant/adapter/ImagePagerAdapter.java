@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import cydavio.crm.bigrmerchant.R;
 
@@ -29,7 +29,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         (container).removeView((View) object);
     }
 
@@ -47,7 +47,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         System.out.println("imageModelArrayList******* " + images);
 
-        c_2.b(context).a(images.get(position)).h().a(R.drawable.noimage).a(imageView);
+        Glide.with(context).load(images.get(position)).centerCrop().placeholder(R.drawable.noimage).into(imageView);
 
         (view).addView(imageLayout, 0);
 

@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.fragment;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.n;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -48,8 +48,8 @@ public class AccountFragment extends Fragment {
     View rootView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -87,29 +87,29 @@ public class AccountFragment extends Fragment {
             public void onClick(View v) {
 
                 // Logout asks for confirmation first; only the yes button clears anything.
-                new AlertDialog.Builder(m())
-                        .a("Confirmation")
-                        .b("Do you really want to Logout ?")
-                        .a(android.R.drawable.ic_dialog_alert)
-                        .a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getActivity())
+                        .setTitle("Confirmation")
+                        .setMessage("Do you really want to Logout ?")
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
-                                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(m());
+                                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
                                 // commit() writes synchronously, so the cleared preferences are
                                 // already on disk before the login screen starts. Keys left behind
                                 // would make the next session reuse the old role, code or branch
                                 // id.
                                 pref.edit().clear().commit();
-                                Intent intent = new Intent(m(), cydavio.crm.bigrmerchant.Activity.LoginActivity.class);
-                                m().startActivity(intent);
-                                m().finish();
+                                Intent intent = new Intent(getActivity(), cydavio.crm.bigrmerchant.Activity.LoginActivity.class);
+                                getActivity().startActivity(intent);
+                                getActivity().finish();
 
                             }})
-                        .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                        .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).b().show();
+                        }).create().show();
 
 
             }
@@ -118,7 +118,7 @@ public class AccountFragment extends Fragment {
         // Which details load depends on the stored role. Role "15" loads by branch id. Any other
         // role loads by merchant code. With no role, no branch id for role 15, or no merchant
         // code, nothing loads and the counters keep their layout text.
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(m());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         if(pref.contains("merchantrole"))
         {
             System.out.println("merchantrole for .... "+pref.contains("merchantrole"));
@@ -146,7 +146,7 @@ public class AccountFragment extends Fragment {
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountFragment.this.m(), FeedBackActivity.class);
+                Intent intent = new Intent(AccountFragment.this.getActivity(), FeedBackActivity.class);
                 System.out.println("EEEEEEEEEEE");
                 startActivity(intent);
             }
@@ -154,7 +154,7 @@ public class AccountFragment extends Fragment {
         myProfileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountFragment.this.m(), EditProfile.class);
+                Intent intent = new Intent(AccountFragment.this.getActivity(), EditProfile.class);
                 System.out.println("EEEEEEEEEEE");
                 startActivity(intent);
             }
@@ -162,7 +162,7 @@ public class AccountFragment extends Fragment {
         reportLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountFragment.this.m(), ComingSoon.class);
+                Intent intent = new Intent(AccountFragment.this.getActivity(), ComingSoon.class);
                 System.out.println("RRRRRRRR");
                 startActivity(intent);
             }
@@ -170,7 +170,7 @@ public class AccountFragment extends Fragment {
         notificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountFragment.this.m(), NotificationActivity.class);
+                Intent intent = new Intent(AccountFragment.this.getActivity(), NotificationActivity.class);
                 System.out.println("NNNNNNNNNNN");
                 startActivity(intent);
             }
@@ -179,7 +179,7 @@ public class AccountFragment extends Fragment {
         qrPayHistoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountFragment.this.m(), QRPayHistory.class);
+                Intent intent = new Intent(AccountFragment.this.getActivity(), QRPayHistory.class);
                 System.out.println("NNNNNNNNNNN");
                 startActivity(intent);
             }
@@ -191,7 +191,7 @@ public class AccountFragment extends Fragment {
         qrPayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AccountFragment.this.m(), QRPayActivity.class);
+                Intent intent = new Intent(AccountFragment.this.getActivity(), QRPayActivity.class);
                 System.out.println("NNNNNNNNNNN");
                 startActivity(intent);
             }
@@ -217,17 +217,17 @@ public class AccountFragment extends Fragment {
      */
     public void loadMerchantDetails(String merchantcode)
     {
-        final ProgressDialog progressDialog = new ProgressDialog(m());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        a_2 apiClient = new a_2();
-        String url = n().getString(R.string.bigrurl) + "GetMerchantDetailsByMerchantCode?merchant_code="+merchantcode;
-        apiClient.a(m(), url,
-                new n() {
+        AsyncHttpClient apiClient = new AsyncHttpClient();
+        String url = getResources().getString(R.string.bigrurl) + "GetMerchantDetailsByMerchantCode?merchant_code="+merchantcode;
+        apiClient.get(getActivity(), url,
+                new TextHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, e_2[] headers, String response) {
+                    public void onSuccess(int statusCode, Header[] headers, String response) {
                         System.out.println(statusCode+" Success Response from server recved is   " + response);
                         progressDialog.dismiss();
                         try {
@@ -268,10 +268,10 @@ public class AccountFragment extends Fragment {
 
 
 
-                                Glide.with(AccountFragment.this.m())
-                                        .load(AccountFragment.this.n().getString(R.string.bigrimgurl)+beanObj.getMerchantLogo())
-                                        .f()
-                                        .a(R.drawable.noimage)
+                                Glide.with(AccountFragment.this.getActivity())
+                                        .load(AccountFragment.this.getResources().getString(R.string.bigrimgurl)+beanObj.getMerchantLogo())
+                                        .dontAnimate()
+                                        .placeholder(R.drawable.noimage)
                                         .into(profileImage);
 
                                 // A JSON null read with getString comes back as the text "null".
@@ -302,7 +302,7 @@ public class AccountFragment extends Fragment {
                             else{
                                 // An empty array is reported as a retryable failure. The progress
                                 // dialog was already dismissed above.
-                                Toast.makeText(AccountFragment.this.m(), "Please try again", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AccountFragment.this.getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -313,12 +313,12 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers,String response, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers,String response, Throwable error) {
                         // On failure, the dialog is dismissed before the toast so the screen is
                         // not left blocked.
                         System.out.println(statusCode+"  Error  Response from server recved is   "+response);
                         progressDialog.dismiss();
-                        Toast.makeText(AccountFragment.this.m(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AccountFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -331,31 +331,31 @@ public class AccountFragment extends Fragment {
      * exactly.
      */
     public void loadBranchDetails(String branchid){
-        final ProgressDialog progressDialog = new ProgressDialog(m());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        a_2 apiClient = new a_2();
-        String url = n().getString(R.string.bigrurl) + "GetMerchantOutletDetailsByBranchId";
+        AsyncHttpClient apiClient = new AsyncHttpClient();
+        String url = getResources().getString(R.string.bigrurl) + "GetMerchantOutletDetailsByBranchId";
 
 
         // The request body is a JSON object such as {"branch_id":"42"}, sent with the
         // application/json content type given in the call below.
         JSONObject json = new JSONObject();
-        g se = null;
+        StringEntity se = null;
         try {
 
             json.put("branch_id", branchid);
-            se = new g(json.toString());
+            se = new StringEntity(json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        apiClient.a(m(), url, se, "application/json",
-                new n() {
+        apiClient.post(getActivity(), url, se, "application/json",
+                new TextHttpResponseHandler() {
                     @Override
-                    public void a(int statusCode, e_2[] headers, String response) {
+                    public void onSuccess(int statusCode, Header[] headers, String response) {
                         System.out.println(statusCode+" Success Response from server recved is Merchant Oulet ProfileData  " + response);
                         progressDialog.dismiss();
                         try {
@@ -386,10 +386,10 @@ public class AccountFragment extends Fragment {
 
 
 
-                                Glide.with(AccountFragment.this.m())
-                                        .load(AccountFragment.this.n().getString(R.string.bigrimgurl)+beanObj.getMerchantLogo())
-                                        .f()
-                                        .a(R.drawable.noimage)
+                                Glide.with(AccountFragment.this.getActivity())
+                                        .load(AccountFragment.this.getResources().getString(R.string.bigrimgurl)+beanObj.getMerchantLogo())
+                                        .dontAnimate()
+                                        .placeholder(R.drawable.noimage)
                                         .into(profileImage);
 
                                 // Branch responses may omit the counters, so each one is checked
@@ -430,7 +430,7 @@ public class AccountFragment extends Fragment {
                             else{
                                 // An empty array gives the same retry message as the merchant
                                 // path.
-                                Toast.makeText(AccountFragment.this.m(), "Please try again", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(AccountFragment.this.getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -441,10 +441,10 @@ public class AccountFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(int statusCode, e_2[] headers,String response, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers,String response, Throwable error) {
                         System.out.println(statusCode+"  Error  Response from server recved is   "+response);
                         progressDialog.dismiss();
-                        Toast.makeText(AccountFragment.this.m(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AccountFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
 
                     }
                 });

@@ -16,8 +16,8 @@ import cydavio.crm.bigrmerchant.R;
 public class ComingSoonFragment2 extends Fragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

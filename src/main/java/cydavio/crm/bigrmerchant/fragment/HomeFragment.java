@@ -1,7 +1,7 @@
 package cydavio.crm.bigrmerchant.fragment;
 
-import a.a.a.a.e_2;
-import a.a.a.a.g.g;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.StringEntity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -24,9 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
-import com.a.a.a.k;
-import com.a.a.a.n;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import cydavio.crm.bigrmerchant.Activity.LoginActivity;
@@ -90,10 +90,10 @@ public class HomeFragment extends Fragment {
         }, 3500, 3500);
 
         // Pager listener over indicator
-        indicator.setOnPageChangeListener(new ViewPager.f() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment {
             }
 
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 bannerPosition = pos;
 
             }
@@ -190,8 +190,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void loadBanners(){
@@ -199,22 +199,22 @@ public class HomeFragment extends Fragment {
         dialog.setMessage("Loading....Please wait...");
         dialog.setCancelable(false);
         dialog.show();
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         String url = this.getResources().getString(R.string.bigrurl)+"GetBannerDetailsByCategory";
-        g entity = null;
-        k params = new k();
+        StringEntity entity = null;
+        RequestParams params = new RequestParams();
         JSONObject obj = new JSONObject();
         try {
             obj.put("content_category_code", "4");
-            entity = new g(obj.toString());
+            entity = new StringEntity(obj.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.a(this.getActivity(), url, entity, "application/json",
-                new n() {
+        client.post(this.getActivity(), url, entity, "application/json",
+                new TextHttpResponseHandler() {
 
                     @Override
-                    public void a(int statusCode, e_2[] headers,
+                    public void onSuccess(int statusCode, Header[] headers,
                                           String responseBody) {
                         System.out.println(statusCode
                                 + " Success Response from server recved is  BANNER "
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment {
                         }
                     }
                     @Override
-                    public void a(int statusCode, e_2[] headers,
+                    public void onFailure(int statusCode, Header[] headers,
                                           String responseBody, Throwable error) {
                         System.out.println(statusCode
                                 + "  Error  Response from server recved is   "

@@ -59,7 +59,7 @@ public class MyVoucherFragment extends Fragment {
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_myvoucher_list);
         noDataImage = (AppCompatImageView)view.findViewById(R.id.nodataimg);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         vouchers = new ArrayList<>();
         System.out.println("TRANSSSSSS:::::: "+vouchers);
@@ -67,11 +67,11 @@ public class MyVoucherFragment extends Fragment {
         // Horizontal divider for the recycler cards (not attached to the list)
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 0);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(m(), R.drawable.horizontal_divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
 
         // With no "merchantcode" stored, no request is sent. The list then stays blank and the
         // no-data image is not shown either.
-        SharedPreferences loginPref =  PreferenceManager.getDefaultSharedPreferences(m());
+        SharedPreferences loginPref =  PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (loginPref.contains("merchantcode")) {
             String mercahntcode = loginPref.getString("merchantcode","");
             loadVouchers(mercahntcode);
@@ -163,13 +163,13 @@ public class MyVoucherFragment extends Fragment {
      * throws, entity stays null and the request is still sent.
      */
     public void loadVouchers(String mercahntcode){
-        final ProgressDialog progressDialog = new ProgressDialog(m());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading....Please wait...");
         // The dialog cannot be dismissed by the user. It closes only in onSuccess or onFailure.
         progressDialog.setCancelable(false);
         progressDialog.show();
         AsyncHttpClient apiClient = new AsyncHttpClient();
-        String url = n().getString(R.string.bigrurl)+ "FetchVoucherListDetails";
+        String url = getResources().getString(R.string.bigrurl)+ "FetchVoucherListDetails";
         JSONObject json = new JSONObject();
         StringEntity entity = null;
         System.out.println("merchantcode******* "+mercahntcode);
@@ -180,7 +180,7 @@ public class MyVoucherFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        apiClient.a(m(), url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(getActivity(), url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 System.out.println(i+" Success Response from server recved is MYVOUCHER  " + s);
@@ -218,7 +218,7 @@ public class MyVoucherFragment extends Fragment {
                     }
                     // A new adapter is built on every successful response rather than reusing the
                     // old one.
-                    adapter = new MyVoucherAdapter(MyVoucherFragment.this.m(), vouchers);
+                    adapter = new MyVoucherAdapter(MyVoucherFragment.this.getActivity(), vouchers);
                     recyclerView.setAdapter(adapter);
 
                 } catch (Exception e){
@@ -230,7 +230,7 @@ public class MyVoucherFragment extends Fragment {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println(i+"  Error  Response from server recved is MYVOUCHER  " + s);
                 progressDialog.dismiss();
-                Toast.makeText(MyVoucherFragment.this.m(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyVoucherFragment.this.getActivity(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -242,16 +242,16 @@ public class MyVoucherFragment extends Fragment {
     }
 
     /**
-     * Unlike the sibling fragments, this override calls i() after the superclass call.
+     * Unlike the sibling fragments, this override calls getArguments() after the superclass call.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getArguments();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 }

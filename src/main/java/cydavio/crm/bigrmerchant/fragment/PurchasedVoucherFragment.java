@@ -71,7 +71,7 @@ public class PurchasedVoucherFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_purchased_my_voucher, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_myvoucher_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         purchasedVouchers = new ArrayList<>();
         branches = new ArrayList<>();
@@ -81,9 +81,9 @@ public class PurchasedVoucherFragment extends Fragment {
         // Horizontal divider for the recycler cards (not attached to the list)
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 0);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(m(), R.drawable.horizontal_divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
 
-        SharedPreferences loginPref =  PreferenceManager.getDefaultSharedPreferences(m());
+        SharedPreferences loginPref =  PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Both keys must be present. Otherwise neither the vouchers nor the branches are
         // requested.
         if (loginPref.contains("userloginid")&&loginPref.contains("merchantid")) {
@@ -92,7 +92,7 @@ public class PurchasedVoucherFragment extends Fragment {
             loadRedeemedVouchers(userLoginID,merchantId);
         }
         // A tap only records the row position; a long press does nothing.
-        recyclerView.a(new RecyclerTouchListener(m(), recyclerView, new ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new ClickListener() {
             @Override
             public void onClick(View view, int position) {
                 selectedPosition = position;
@@ -176,7 +176,7 @@ public class PurchasedVoucherFragment extends Fragment {
                 public void onClick(View v) {
                  //QR scanner
 
-                    Intent qrIntent = new Intent(PurchasedVoucherFragment.this.m(),QrScanActivity.class);
+                    Intent qrIntent = new Intent(PurchasedVoucherFragment.this.getActivity(),QrScanActivity.class);
 
                     PurchasedVoucherFragment.this.startActivityForResult(qrIntent,7777);
                 }
@@ -224,12 +224,12 @@ public class PurchasedVoucherFragment extends Fragment {
      * successful parse. The body looks like {"userlogin_id":"<id>","search_param":""}.
      */
     public void loadRedeemedVouchers(String userLoginId,final String merchantId) {
-        final ProgressDialog progressDialog = new ProgressDialog(m());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
         AsyncHttpClient apiClient = new AsyncHttpClient();
-        String url = n().getString(R.string.bigrurl)+ "ListOfRedeemVouchers";
+        String url = getResources().getString(R.string.bigrurl)+ "ListOfRedeemVouchers";
         JSONObject json = new JSONObject();
         StringEntity entity = null;
         System.out.println("userlogin_id******* "+userLoginId);
@@ -243,7 +243,7 @@ public class PurchasedVoucherFragment extends Fragment {
         }
         // The branch request is made only from this success path. A failed request or a parse
         // error means branches are never loaded.
-        apiClient.a(m(), url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(getActivity(), url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 System.out.println(i+" Success Response from server recved is  PURCHASEVOUCHER " + s);
@@ -291,7 +291,7 @@ public class PurchasedVoucherFragment extends Fragment {
                         noDataImage.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
-                    adapter = new PurchasedVoucherAdapter(PurchasedVoucherFragment.this.m(), purchasedVouchers);
+                    adapter = new PurchasedVoucherAdapter(PurchasedVoucherFragment.this.getActivity(), purchasedVouchers);
                     recyclerView.setAdapter(adapter);
 
                     // Called after this dialog was dismissed, so the two progress dialogs never
@@ -306,7 +306,7 @@ public class PurchasedVoucherFragment extends Fragment {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println(i+"  Error  Response from server recved is PURCHASEVOUCHER  " + s);
                 progressDialog.dismiss();
-                Toast.makeText(PurchasedVoucherFragment.this.m(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                Toast.makeText(PurchasedVoucherFragment.this.getActivity(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -316,12 +316,12 @@ public class PurchasedVoucherFragment extends Fragment {
      * result.
      */
     public void loadBranches(String mercahntId) {
-        final ProgressDialog progressDialog = new ProgressDialog(m());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
         AsyncHttpClient apiClient = new AsyncHttpClient();
-        String url = n().getString(R.string.bigrurl) + "getbranchdetailbymerchantid";
+        String url = getResources().getString(R.string.bigrurl) + "getbranchdetailbymerchantid";
         JSONObject json = new JSONObject();
         StringEntity entity = null;
         try {
@@ -330,7 +330,7 @@ public class PurchasedVoucherFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        apiClient.a(m(), url, entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(getActivity(), url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 System.out.println(i + " Success Response from server recved is   " + s);
@@ -364,7 +364,7 @@ public class PurchasedVoucherFragment extends Fragment {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println(i + "  Error  Response from server recved is   " + s);
                 progressDialog.dismiss();
-                Toast.makeText(PurchasedVoucherFragment.this.m(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(PurchasedVoucherFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -375,12 +375,12 @@ public class PurchasedVoucherFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -25,8 +25,8 @@ public class VoucherFragment extends Fragment  {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -40,21 +40,21 @@ public class VoucherFragment extends Fragment  {
 
         // The tabs must be added before the adapter is built, because the page count passed to it
         // is read from getTabCount(). That count is 2 here.
-        tabLayout.a(tabLayout.a().a("My Voucher"));
-        tabLayout.a(tabLayout.a().a("Redeem Voucher"));
+        tabLayout.addTab(tabLayout.newTab().setText("My Voucher"));
+        tabLayout.addTab(tabLayout.newTab().setText("Redeem Voucher"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        pagerAdapter = new VoucherPagerAdapter(p(),tabLayout.getTabCount());
+        pagerAdapter = new VoucherPagerAdapter(getChildFragmentManager(),tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Pager swipes update the selected tab here. The listener below does the reverse, moving
         // the pager to the tapped tab's index.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
-                switch (tab.c()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+                switch (tab.getPosition()) {
                     case 0:
                         viewPager.setCurrentItem(0);
                         break;
@@ -62,18 +62,18 @@ public class VoucherFragment extends Fragment  {
                         viewPager.setCurrentItem(1);
                         break;
                     default:
-                        viewPager.setCurrentItem(tab.c());
+                        viewPager.setCurrentItem(tab.getPosition());
                 }
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -93,13 +93,13 @@ public class VoucherFragment extends Fragment  {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // The home item is consumed by returning true without further action. Every other item
         // goes to the default handling.
         switch (item.getItemId()) {
@@ -108,7 +108,7 @@ public class VoucherFragment extends Fragment  {
                 return true;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 }

@@ -36,18 +36,18 @@ public class VoucherFragment2 extends Fragment {
         view = inflater.inflate(R.layout.fragment_voucher, container, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_voucher_list);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         items = new ArrayList<>();
         System.out.println("TRANSSSSSS:::::: "+items);
         // The adapter needs no data, so it is attached right away, unlike the other voucher lists.
-        adapter = new VoucherAdapter(m());
+        adapter = new VoucherAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
         // Horizontal divider for the recycler cards (not attached to the list)
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
                 0);
-        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(m(), R.drawable.horizontal_divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
 
         return view;
     }
@@ -114,12 +114,12 @@ public class VoucherFragment2 extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -1,0 +1,22 @@
+package cydavio.crm.bigrmerchant.model;
+
+public class StateInfo {
+    private String stateId;
+    private String stateName;
+
+    public String getStateId() {
+        return stateId;
+    }
+
+    public void setStateId(String stateId) {
+        this.stateId = stateId;
+    }
+
+    public String getStateName() {
+        return stateName;
+    }
+
+    public void setStateName(String stateName) {
+        this.stateName = stateName;
+    }
+}
