@@ -196,7 +196,7 @@ const routes = {
     update(m, q, { office_phone: 'office_phone', merchant_cat_id: 'merchant_cat_id', person_incharge: 'person_incharge',
       mobile_no: 'mobile_phone', fax_no: 'fax_no', website: 'website', address_1: 'address_1', address_2: 'address_2',
       postcode: 'postcode', city_id: 'city_id', state_id: 'state_id' });
-    return `Profile of ${m.organization_name} updated successfully`;
+    return `Profile of ${m.organization_name} updated successfully by ${str(q.user_by)}`;
   },
 
   'POST /api/UpdateMerchantOutletProfileDetails': (q) => {
@@ -205,7 +205,7 @@ const routes = {
     update(b, q, { latitude: 'latitude', longitude: 'longitude', person_incharge: 'person_incharge',
       mobile_no: 'mobile_phone', fax_no: 'fax_no', email: 'email', address_1: 'branch_address_1',
       address_2: 'branch_address_2', postcode: 'branch_postcode', city_id: 'city_id', state_id: 'state_id' });
-    return `Profile of ${b.branch_name} updated successfully`;
+    return `Profile of ${b.branch_name} updated successfully by ${str(q.user_by)}`;
   },
 
   'POST /api/AddFeedback': (q) => {
