@@ -26,6 +26,7 @@ public class NewsDetails extends AppCompatActivity {
         String newsDescription = i.getExtras().getString("newsdescription");
         String newsTitle = i.getExtras().getString("newstitle");
         titleText = (TextView) findViewById(R.id.newstitle);
+        titleText.setText(newsTitle);
         backButton = (ImageButton) findViewById(R.id.news_back_img);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

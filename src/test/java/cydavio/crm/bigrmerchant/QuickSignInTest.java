@@ -1,0 +1,35 @@
+package cydavio.crm.bigrmerchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import cydavio.crm.bigrmerchant.Activity.Dashboard;
+import cydavio.crm.bigrmerchant.Activity.MainActivity;
+import cydavio.crm.bigrmerchant.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class QuickSignInTest extends StandInTest {
+    @Test
+    public void bothFieldsAreRequiredThenDashboardShowsHome() {
+        MainActivity main = start(MainActivity.class, null);
+        type(main, R.id.member_organizationno, MERCHANT);
+        main.findViewById(R.id.signIn).performClick();
+        assertEquals("Fields can not be empty", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(main, R.id.member_organizationno, "");
+        type(main, R.id.member_password, MERCHANT_PASSWORD);
+        main.findViewById(R.id.signIn).performClick();
+        assertEquals("Fields can not be empty", ShadowToast.getTextOfLatestToast());
+        type(main, R.id.member_organizationno, MERCHANT);
+        main.findViewById(R.id.signIn).performClick();
+        Dashboard dashboard = start(Dashboard.class, awaitStarted(Dashboard.class));
+        Fragment home = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        assertTrue(home instanceof HomeFragment);
+        assertNotNull(home.getView());
+    }
+}
