@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
@@ -27,12 +26,14 @@ public class NiceSpinner extends AppCompatTextView {
 
     public NiceSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showChooser();
-            }
-        });
+        setClickable(true);
+    }
+
+    /** The chooser opens here, not in a click listener, which a container (DialogPlus) may replace. */
+    @Override
+    public boolean performClick() {
+        showChooser();
+        return super.performClick();
     }
 
     public void setAdapter(ListAdapter adapter) {

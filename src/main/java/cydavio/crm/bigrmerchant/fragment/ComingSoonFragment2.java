@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import cydavio.crm.bigrmerchant.R;
 
 /**
- * Placeholder screen that only inflates the coming_soon layout. It keeps no state and handles no
- * input.
+ * Placeholder screen that inflates the coming_soon layout. It keeps no state; its button goes
+ * back.
  */
 public class ComingSoonFragment2 extends Fragment {
 
@@ -27,6 +27,12 @@ public class ComingSoonFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.coming_soon, container, false);
 
 
+        rootView.findViewById(R.id.gotohome).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
         return rootView;
 
     }

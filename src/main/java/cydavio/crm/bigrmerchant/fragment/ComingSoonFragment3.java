@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import cydavio.crm.bigrmerchant.R;
 
 /**
- * Only inflates the coming_soon layout. It holds no data and sends no requests.
+ * Inflates the coming_soon layout, whose button goes back. It holds no data and sends no requests.
  */
 public class ComingSoonFragment3 extends Fragment {
 
@@ -26,6 +26,12 @@ public class ComingSoonFragment3 extends Fragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.coming_soon, container, false);
 
+        view.findViewById(R.id.gotohome).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().onBackPressed();
+            }
+        });
         return view;
     }
 
