@@ -29,10 +29,7 @@ public class FeedbackTest extends StandInTest {
     }
 
     static View row(Activity a, int list, int i) {
-        RecyclerView view = (RecyclerView) a.findViewById(list);
-        view.measure(0, 0);
-        view.layout(0, 0, 1000, 3000);
-        return view.findViewHolderForAdapterPosition(i).itemView;
+        return NewsTest.row((RecyclerView) a.findViewById(list), i);
     }
 
     static String texts(View root, int... ids) {

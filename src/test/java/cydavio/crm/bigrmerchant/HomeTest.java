@@ -29,10 +29,8 @@ public class HomeTest extends StandInTest {
     public void homeShowsNewsBannersAndOpensItsScreens() throws Exception {
         Dashboard d = start(Dashboard.class, signIn(MERCHANT, MERCHANT_PASSWORD));
         RecyclerView news = d.findViewById(R.id.news_recycler_view);
-        news.measure(0, 0);
-        news.layout(0, 0, 1000, 2000);
         assertEquals(2, news.getAdapter().getItemCount());
-        news.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
+        NewsTest.row(news, 1).findViewById(R.id.card_view).performClick();
         Intent details = awaitStarted(NewsDetails.class);
         assertEquals("Year-end voucher campaign", details.getStringExtra("newstitle"));
         assertEquals("<p>Vouchers listed before 1 December are featured in the member app throughout the month.</p>",
