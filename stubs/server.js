@@ -26,6 +26,7 @@ const userByLogin = (id) => db.users.find((u) => u.userlogin_id === str(id));
 const merchantById = (id) => db.merchants.find((m) => m.merchant_id === str(id));
 const merchantByCode = (code) => db.merchants.find((m) => m.merchant_code === str(code));
 const branchById = (id) => db.branches.find((b) => b.branch_id === str(id));
+const branchName = (id) => str((branchById(id) || {}).branch_name);
 const stateName = (id) => str((db.states.find((s) => s.state_id === str(id)) || {}).state_name);
 const cityName = (id) => str((db.cities.find((c) => c.city_id === str(id)) || {}).city_name);
 const categoryName = (id) => str((db.categories.find((c) => c.merchant_cat_id === str(id)) || {}).merchant_category);
@@ -134,7 +135,7 @@ const routes = {
     if (!p) return `Voucher ${code} not found`;
     if (p.merchant_id !== str(q.merchant_id)) return `Voucher ${code} does not belong to this merchant`;
     if (p.redeemed) {
-      return `Voucher ${code} was already redeemed on ${p.redeemed_date} at ${str((branchById(p.redeemed_branch_id) || {}).branch_name)}`;
+      return `Voucher ${code} was already redeemed on ${p.redeemed_date} at ${branchName(p.redeemed_branch_id)}`;
     }
     if (isExpired(p)) return `Voucher ${code} expired on ${p.voucher_expired_date}`;
     const b = branchById(q.branch_id);
@@ -254,7 +255,7 @@ const routes = {
       .filter((t) => (from === '' || t.transaction_date.slice(0, 10) >= from) && (to === '' || t.transaction_date.slice(0, 10) <= to))
       .map((t) => ({
         transaction_date: t.transaction_date, transaction_id: t.transaction_id, trans_amount: t.trans_amount,
-        transaction_status: t.transaction_status, branch_name: str((branchById(t.branch_id) || {}).branch_name),
+        transaction_status: t.transaction_status, branch_name: branchName(t.branch_id),
         member_name: t.member_name, payment_mode: t.payment_mode, card_type: t.card_type,
       }));
   },

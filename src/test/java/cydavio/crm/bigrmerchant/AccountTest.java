@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -25,7 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AccountTest extends StandInTest {
@@ -48,16 +45,15 @@ public class AccountTest extends StandInTest {
             account.findViewById(rows[i]).performClick();
             awaitStarted((Class<? extends Activity>) opens[i]);
         }
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         account.findViewById(R.id.logout_relaytive).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> !ask.isShowing());
-        assertEquals("201", prefs.getString("sessionid", ""));
+        assertEquals("201", prefs().getString("sessionid", ""));
         account.findViewById(R.id.logout_relaytive).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitStarted(LoginActivity.class);
-        assertTrue(prefs.getAll().isEmpty());
+        assertTrue(prefs().getAll().isEmpty());
         assertTrue(dashboard.isFinishing());
     }
 

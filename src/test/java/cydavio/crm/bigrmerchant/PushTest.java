@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 
 import cydavio.crm.bigrmerchant.Activity.QRPayHistory;
 import cydavio.crm.bigrmerchant.Notification.NotificationService;
@@ -55,7 +54,7 @@ public class PushTest extends StandInTest {
         } finally {
             System.setOut(stdout);
         }
-        assertEquals(service.socket.id(), PreferenceManager.getDefaultSharedPreferences(app).getString("clientId", ""));
+        assertEquals(service.socket.id(), prefs().getString("clientId", ""));
         assertEquals("Connected to merchant notifications", shown(manager));
         assertEquals(QRPayHistory.class.getName(),
                 shadowOf(manager.getNotification(0).contentIntent).getSavedIntent().getComponent().getClassName());

@@ -1,6 +1,5 @@
 package cydavio.crm.bigrmerchant;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,20 +10,12 @@ import cydavio.crm.bigrmerchant.Activity.MainActivity;
 import cydavio.crm.bigrmerchant.fragment.HomeFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class QuickSignInTest extends StandInTest {
     @Test
     public void bothFieldsAreRequiredThenDashboardShowsHome() {
         MainActivity main = start(MainActivity.class, null);
-        type(main, R.id.member_organizationno, MERCHANT);
-        main.findViewById(R.id.signIn).performClick();
-        assertEquals("Fields can not be empty", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        type(main, R.id.member_organizationno, "");
-        type(main, R.id.member_password, MERCHANT_PASSWORD);
-        main.findViewById(R.id.signIn).performClick();
-        assertEquals("Fields can not be empty", ShadowToast.getTextOfLatestToast());
+        refusesEachBlankField(main, "Fields can not be empty");
         type(main, R.id.member_organizationno, MERCHANT);
         main.findViewById(R.id.signIn).performClick();
         Dashboard dashboard = start(Dashboard.class, awaitStarted(Dashboard.class));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import cydavio.crm.bigrmerchant.Activity.Dashboard;
 import cydavio.crm.bigrmerchant.Activity.ForgotPassword;
@@ -17,34 +15,20 @@ import cydavio.crm.bigrmerchant.model.NewsItem;
 import java.util.ArrayList;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class SignInTest extends StandInTest {
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void signInStoresTheUserAndOpensDashboardWithTheNews() {
         Intent dashboard = signIn(MERCHANT, MERCHANT_PASSWORD);
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        assertEquals("201", prefs.getString("sessionid", ""));
-        assertEquals("MC1001", prefs.getString("merchantcode", ""));
+        assertEquals("201", prefs().getString("sessionid", ""));
+        assertEquals("MC1001", prefs().getString("merchantcode", ""));
         assertEquals(3, ((ArrayList<NewsItem>) dashboard.getSerializableExtra("newsextra")).size());
     }
 
     @Test
     public void blankFieldsWrongPasswordAndOtherRolesAreRefused() {
         LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.member_organizationno, MERCHANT);
-        login.findViewById(R.id.signIn).performClick();
-        assertEquals("Field can not be blank", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        type(login, R.id.member_organizationno, "");
-        type(login, R.id.member_password, MERCHANT_PASSWORD);
-        login.findViewById(R.id.signIn).performClick();
-        assertEquals("Field can not be blank", ShadowToast.getTextOfLatestToast());
+        refusesEachBlankField(login, "Field can not be blank");
         type(login, R.id.member_organizationno, MERCHANT);
         type(login, R.id.member_password, "Wrong@123");
         login.findViewById(R.id.signIn).performClick();

@@ -1,10 +1,13 @@
 package cydavio.crm.bigrmerchant;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import cydavio.crm.bigrmerchant.Activity.Dashboard;
@@ -94,6 +97,22 @@ public abstract class StandInTest {
         type(login, R.id.member_password, password);
         login.findViewById(R.id.signIn).performClick();
         return awaitStarted(Dashboard.class);
+    }
+
+    /** Clicks sign in on a sign-in screen with each of its two fields blank in turn: both are refused. */
+    public static void refusesEachBlankField(Activity screen, String message) {
+        type(screen, R.id.member_organizationno, MERCHANT);
+        screen.findViewById(R.id.signIn).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(screen, R.id.member_organizationno, "");
+        type(screen, R.id.member_password, MERCHANT_PASSWORD);
+        screen.findViewById(R.id.signIn).performClick();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    public static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     public static final String MERCHANT = "merchant1", MERCHANT_PASSWORD = "Merchant@123";

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +18,6 @@ import cydavio.crm.bigrmerchant.fragment.MyVoucherFragment;
 import cydavio.crm.bigrmerchant.fragment.PurchasedVoucherFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class VoucherTest extends StandInTest {
     @Test
@@ -46,7 +44,7 @@ public class VoucherTest extends StandInTest {
     public void emptyListsShowTheNoDataImage() {
         Intent signedIn = signIn(MERCHANT, MERCHANT_PASSWORD);
         // the seed has no signed-in user without vouchers: a merchant code and login without any
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        prefs().edit()
                 .putString("merchantcode", "MC9999").putString("userloginid", "203").commit();
         Dashboard dashboard = start(Dashboard.class, signedIn);
         dashboard.findViewById(R.id.navigation_myvoucher).performClick();
