@@ -92,6 +92,7 @@ public abstract class StandInTest {
 
     /** Signs in on the login screen as a user does; returns the Dashboard intent it starts. */
     public static Intent signIn(String user, String password) {
+        prefs().edit().clear().commit(); // signed out, or the stored session opens Dashboard at once
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.member_organizationno, user);
         type(login, R.id.member_password, password);
