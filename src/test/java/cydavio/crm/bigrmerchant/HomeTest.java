@@ -17,6 +17,7 @@ import cydavio.crm.bigrmerchant.Activity.QrScanActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Comparator;
 
 import org.junit.Test;
 
@@ -50,6 +51,10 @@ public class HomeTest extends StandInTest {
         String banner = "http://127.0.0.1:8089/img/banner.png";
         assertEquals(Arrays.asList(banner, banner), images.get(banners));
         assertEquals(2, banners.getCount());
+        Thread swiper = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().matches("Timer-\\d+"))
+                .max(Comparator.comparingInt(t -> Integer.parseInt(t.getName().substring(6)))).get(); // the newest
+        d.findViewById(R.id.navigation_myvoucher).performClick(); // Home's view goes
+        await(() -> !swiper.isAlive());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package cydavio.crm.bigrmerchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,8 @@ import android.os.SystemClock;
 import cydavio.crm.bigrmerchant.Activity.QRPayHistory;
 import cydavio.crm.bigrmerchant.Notification.NotificationService;
 
+import io.socket.client.Socket;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
@@ -23,11 +27,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class PushTest extends StandInTest {
     private NotificationService service;
+    private ServiceController<NotificationService> started;
 
     @After
     public void disconnect() {
@@ -48,7 +54,11 @@ public class PushTest extends StandInTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
         try {
-            service = Robolectric.buildService(NotificationService.class).create().get();
+            started = Robolectric.buildService(NotificationService.class).create();
+            service = started.get();
+            Socket opened = service.socket;
+            started.startCommand(0, 1); // startService runs onStartCommand after onCreate
+            assertSame(opened, service.socket);
             // the app only prints the stand-in's reply to UpdateClientId
             await(() -> out.toString().contains("Client id of merchant1 updated"));
         } finally {
@@ -69,6 +79,9 @@ public class PushTest extends StandInTest {
         await(() -> redeemed.equals(shown(manager)));
         Thread.sleep(300); // the same message tagged for the outlet user (**102) follows and must not show
         assertEquals(redeemed, shown(manager));
+        started.destroy();
+        await(() -> !service.socket.connected());
+        assertFalse(service.socket.hasListeners("test"));
     }
 
     @Test

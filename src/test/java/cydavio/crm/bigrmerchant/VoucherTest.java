@@ -35,6 +35,9 @@ public class VoucherTest extends StandInTest {
         Button expired = row(boughtList, 2).findViewById(R.id.redeem);
         assertEquals("EXPIRED", expired.getText().toString());
         assertFalse(expired.isEnabled());
+        boughtList.getAdapter().bindViewHolder(boughtList.getChildViewHolder(row(boughtList, 2)), 0); // recycled
+        assertEquals("Redeem", expired.getText().toString());
+        assertTrue(expired.isEnabled());
         assertEquals(View.GONE, bought.findViewById(R.id.nodataimg).getVisibility());
         row(boughtList, 0).findViewById(R.id.redeem).performClick();
         awaitStarted(QrScanActivity.class);

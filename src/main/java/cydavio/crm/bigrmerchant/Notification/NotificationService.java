@@ -142,7 +142,7 @@ public class NotificationService extends Service {
         @Override
         public void call(Object... args) {
             socket.emit("join_qr", "QRPay");
-            JSONObject data = (JSONObject) args[0];
+            final JSONObject data = (JSONObject) args[0];
             Log.d("Inside onOccupied", "got num" + data);
             lastMessage = data;
             try {
@@ -151,13 +151,13 @@ public class NotificationService extends Service {
                     @Override
                     public void run() {
                         try {
-                            String clientId=lastMessage.getString("ackClientId");
+                            String clientId=data.getString("ackClientId");
                             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(NotificationService.this);
                             prefs.edit().putString("clientId",clientId).commit();
                             if(prefs.contains("userloginid")){
                                updateClientId(clientId);
                             }
-                            String message = lastMessage.getString("message");
+                            String message = data.getString("message");
                             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                                 showChannelNotification("  New Message  ",message);
                             }else{
@@ -295,6 +295,8 @@ public class NotificationService extends Service {
     public void onDestroy() {
         Log.d("inside service destroy","destroy service");
         Log.d("service","disconnecting");
+        socket.disconnect();
+        socket.off();
         Log.d("service","disconnected");
         super.onDestroy();
     }
@@ -303,9 +305,10 @@ public class NotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
         try{
-            socket= IO.socket(serverUrl);
-            if(!socket.connected())
-            {   socket.connect();
+            // onCreate opened the socket; a new one only when there is none
+            if(socket == null)
+            {   socket= IO.socket(serverUrl);
+                socket.connect();
                 socket.on("clientmessagewithclientid",messageListener);
             }
             this.context = this.getApplicationContext();

@@ -61,6 +61,7 @@ public class HomeFragment extends Fragment {
     private static int bannerCount = 0;
     private static final Integer[] placeholderIcons = {};
     private ArrayList<Integer> integerList = new ArrayList<Integer>();
+    private Timer swipeTimer;
 
     private void setupBannerSlider() {
         bannerPager = (ViewPager) rootView.findViewById(R.id.pager);
@@ -81,7 +82,7 @@ public class HomeFragment extends Fragment {
                 bannerPager.setCurrentItem(bannerPosition++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -127,6 +128,7 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                     getActivity().finish();
+                    return rootView;
                 } else {
                     userNameView.setText("Hi  " + prefs.getString("branchname", ""));
                 }
@@ -135,6 +137,7 @@ public class HomeFragment extends Fragment {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);
                     getActivity().finish();
+                    return rootView;
                 } else {
                     userNameView.setText("Hi  " + prefs.getString("organizationname", ""));
 
@@ -182,6 +185,13 @@ public class HomeFragment extends Fragment {
         loadBanners();
 
         return rootView;
+    }
+
+    // a recreated view starts its own timer once its banners load
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) swipeTimer.cancel();
     }
 
     @Override

@@ -187,8 +187,8 @@ public class MyVoucherFragment extends Fragment {
                 progressDialog.dismiss();
                 try {
                     // The response must be a JSON array of objects. Every key below is read with
-                    // getString, so a missing key throws and jumps past setAdapter. Rows parsed
-                    // before that stay in the list.
+                    // getString, so a missing key throws and jumps past setAdapter to a toast. Rows
+                    // parsed before that stay in the list.
                     JSONArray items = new JSONArray(s);
                     for (int j = 0; j < items.length(); j++) {
                         JSONObject obj = (JSONObject) items.getJSONObject(j);
@@ -223,6 +223,7 @@ public class MyVoucherFragment extends Fragment {
 
                 } catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(MyVoucherFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -162,12 +162,17 @@ public class PurchasedVoucherFragment extends Fragment {
                 holder.redeemButton.setVisibility(View.VISIBLE);
             }
             // "Expired" (any case) greys out and disables the button and relabels it "EXPIRED".
-            // Other statuses leave the button's look untouched here.
+            // Other statuses get the layout's enabled blue button back, as a recycled row may
+            // have shown an expired voucher.
             if (purchasedVouchers.get(position).getRedeemExpireStatus().equalsIgnoreCase("Expired")){
                 holder.redeemButton.setBackgroundColor(Color.GRAY);
                 holder.redeemButton.setText("EXPIRED");
                 holder.redeemButton.setTextColor(Color.WHITE);
                 holder.redeemButton.setEnabled(false);
+            } else {
+                holder.redeemButton.setBackgroundColor(Color.parseColor("#1E88E5"));
+                holder.redeemButton.setText(R.string.redeem);
+                holder.redeemButton.setEnabled(true);
             }
             // The listener is replaced on every bind. Request code 7777 lets the returned scan
             // result be matched to this launch. The row's voucher is not put into the intent.
