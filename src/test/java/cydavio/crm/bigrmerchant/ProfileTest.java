@@ -41,7 +41,7 @@ public class ProfileTest extends StandInTest {
         choose(form, R.id.citySpinner, 1);
         type(form, R.id.personinchargename, "Aisha R.");
         form.findViewById(R.id.save).performClick();
-        awaitToast("Profile of Sunrise Bakery updated successfully by MC1001");
+        awaitToast("Profile of Sunrise Bakery updated successfully by Aisha");
         EditProfile shown = start(EditProfile.class, awaitStarted(EditProfile.class));
         await(() -> text(shown, R.id.city).equals("Butterworth"));
         assertEquals("Penang", text(shown, R.id.state));

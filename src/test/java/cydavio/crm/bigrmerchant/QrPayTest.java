@@ -6,10 +6,12 @@ import static cydavio.crm.bigrmerchant.FeedbackTest.row;
 import static cydavio.crm.bigrmerchant.FeedbackTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -20,6 +22,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import cydavio.crm.bigrmerchant.Activity.QRPayActivity;
 import cydavio.crm.bigrmerchant.Activity.QRPayHistory;
 import cydavio.crm.bigrmerchant.Activity.QRPayHistoryDetails;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,13 +59,20 @@ public class QrPayTest extends StandInTest {
     }
 
     @Test
-    public void aMerchantGetsTheQrOfTheOutletItPicks() throws Exception {
+    public void aMerchantGetsTheQrOfTheOutletItPicksAndNoneWithoutOutlets() throws Exception {
         signIn(MERCHANT, MERCHANT_PASSWORD);
         QRPayActivity pay = start(QRPayActivity.class, null);
         type(pay, R.id.amounttopay, "250");
         pay.findViewById(R.id.genqr).performClick();
         pickOutlet(pay, 1);
         assertEquals("250_11_32_merchant", qr(pay));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the chooser's closing animation
+        prefs().edit().putString("merchantid", "13").commit(); // a merchant without outlets
+        type(pay, R.id.amounttopay, "300");
+        pay.findViewById(R.id.genqr).performClick();
+        await(() -> pay.findViewById(R.id.submit) != null);
+        pay.findViewById(R.id.submit).performClick();
+        assertEquals("You have not selected any outlet. Please select a outlet", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -3,21 +3,74 @@ package cydavio.crm.bigrmerchant;
 import static cydavio.crm.bigrmerchant.StandInTest.awaitToast;
 import static cydavio.crm.bigrmerchant.StandInTest.start;
 import static cydavio.crm.bigrmerchant.StandInTest.type;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cydavio.crm.bigrmerchant.Activity.ForgotPassword;
 import cydavio.crm.bigrmerchant.Activity.LoginActivity;
 import cydavio.crm.bigrmerchant.Activity.NewsActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** No stand-in runs here: every request is refused. */
+/** No stand-in runs here: every request is refused, or answered as the test sets. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerFailureTest {
+    static LoginActivity signInWith(Map<String, String> replies, String login, String merchant, String news) {
+        replies.put("/api/GetLoginInfo", login);
+        replies.put("/api/ListMerchantDetails", merchant);
+        replies.put("/api/GetAllNewsArticlesView", news);
+        StandInTest.prefs().edit().clear().commit();
+        ShadowToast.reset();
+        LoginActivity screen = start(LoginActivity.class, null);
+        type(screen, R.id.member_organizationno, StandInTest.MERCHANT);
+        type(screen, R.id.member_password, StandInTest.MERCHANT_PASSWORD);
+        screen.findViewById(R.id.signIn).performClick();
+        return screen;
+    }
+
+    @Test
+    public void signInStopsWithAMessageOnAReplyItCannotUse() throws Exception {
+        Map<String, String> replies = new ConcurrentHashMap<>(); // any other request gets []
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = replies.getOrDefault(exchange.getRequestURI().getPath(), "[]").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String user = "[{\"role_id\":\"5\",\"user_id\":\"101\",\"email_id\":\"a@b.test\",\"user_name\":\"merchant1\","
+                    + "\"mobile_no\":\"1\",\"userlogin_id\":\"201\",\"user_fistname\":\"Aisha\",\"merchant_code\":\"MC1001\","
+                    + "\"merchant_id\":\"11\",\"organization_name\":\"Sunrise Bakery\"}]";
+            String merchant = "[{\"merchant_number\":\"M1\",\"organization_name\":\"Sunrise Bakery\",\"email\":\"a@b.test\"}]";
+            signInWith(replies, "[{\"role_id\":\"5\",\"user_id\":\"101\",\"userlogin_id\":\"201\"}]", merchant, "[]");
+            awaitToast("Something went wrong..");
+            assertFalse(StandInTest.prefs().contains("userid"));
+            LoginActivity noMerchant = signInWith(replies, user, "[]", "[]");
+            awaitToast("Please try again");
+            assertTrue(noMerchant.isFinishing());
+            signInWith(replies, user, merchant, "[{\"content_title\":\"Only a title\"}]");
+            awaitToast("Something went wrong");
+            // neither the merchant-less nor the news-less sign-in went on to Dashboard
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void anUnreachableServerShowsSomethingWentWrong() {
         LoginActivity login = start(LoginActivity.class, null);

@@ -197,6 +197,7 @@ public class EditProfile extends AppCompatActivity {
                 }
                 catch(Exception e){
                     e.printStackTrace();
+                    Toast.makeText(EditProfile.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -408,6 +409,7 @@ public class EditProfile extends AppCompatActivity {
                 }
                 catch(Exception e){
                     e.printStackTrace();
+                    Toast.makeText(EditProfile.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -75,6 +75,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -164,6 +165,8 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit().clear().commit();
+                    Toast.makeText(LoginActivity.this, "Something went wrong..", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -213,11 +216,12 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         finish();
                         Toast.makeText(LoginActivity.this, "Please try again", Toast.LENGTH_SHORT).show();
-
+                        return;
                     }
                     fetchOutletDetails(loginID);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -246,6 +250,7 @@ public class LoginActivity extends AppCompatActivity {
                 try {
 
                     JSONArray jsonArray = new JSONArray(response);
+                    newsList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject newsObject = jsonArray.getJSONObject(i);
                         String title = newsObject.getString("content_title");
@@ -267,6 +272,7 @@ public class LoginActivity extends AppCompatActivity {
                     startActivity(dasboardIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LoginActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -307,8 +313,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        // an existing session skips the login form
-        if (prefs.contains("sessionid") && (prefs.getString("sessionid", "") != null) && !prefs.getString("sessionid", "").isEmpty()) {
+        // credentials from the quick sign-in form are checked first; an existing session skips the login form
+        if (getIntent().hasExtra("user_name")) {
+            login(getIntent().getStringExtra("user_name"), getIntent().getStringExtra("user_password"));
+        } else if (prefs.contains("sessionid") && (prefs.getString("sessionid", "") != null) && !prefs.getString("sessionid", "").isEmpty()) {
             loadNewsArticles();
         }
     }

@@ -27,8 +27,10 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if(!organizationNoInput.getText().toString().isEmpty() && !passwordInput.getText().toString().isEmpty())
                 {
-                    Intent handler=new Intent(MainActivity.this,Dashboard.class);
-                    handler.putExtra("newsextra",new java.util.ArrayList<cydavio.crm.bigrmerchant.model.NewsItem>());
+                    // LoginActivity checks the credentials, then opens Dashboard with the news
+                    Intent handler=new Intent(MainActivity.this,LoginActivity.class);
+                    handler.putExtra("user_name",organizationNoInput.getText().toString());
+                    handler.putExtra("user_password",passwordInput.getText().toString());
                     startActivity(handler);
                 }
                 else{

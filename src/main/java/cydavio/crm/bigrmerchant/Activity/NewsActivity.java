@@ -103,6 +103,8 @@ public class NewsActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            Toast.makeText(NewsActivity.this, "Something went wrong..", Toast.LENGTH_SHORT).show();
                         }
 
 

@@ -100,6 +100,7 @@ public class NotificationActivity extends AppCompatActivity {
                     notificationList.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(NotificationActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -126,8 +127,9 @@ public class NotificationActivity extends AppCompatActivity {
         });
         notificationList = (RecyclerView) findViewById(R.id.notifcationlist);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.HORIZONTAL);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
         dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.black_horizontal_divider));
+        notificationList.addItemDecoration(dividerItemDecoration);
         notificationList.setLayoutManager(linearLayoutManager);
         notifications = new ArrayList<>();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -242,13 +242,15 @@ public class QRPayActivity extends AppCompatActivity
                 progressdialog.dismiss();
                 try {
                     // The response must be a JSON array of objects with "branch_id" and
-                    // "branch_name". Any parse error is only logged, and the chooser is then not
-                    // shown.
+                    // "branch_name". On a parse error the chooser is not shown and a toast says
+                    // something went wrong.
                     JSONArray array=new JSONArray(s);
                     {
-                        // Cleared first so repeated loads do not append duplicate outlets.
+                        // Cleared first so repeated loads do not append duplicate outlets, and no
+                        // payload of an earlier amount or outlet is left to draw.
                         outletNames.clear();
                         outlets.clear();
+                        qrContent="";
                         for(int j=0;j<array.length();j++)
                         {
                             JSONObject jobj=array.getJSONObject(j);
@@ -259,12 +261,13 @@ public class QRPayActivity extends AppCompatActivity
                             outlets.add(br);
                         }
                         // An empty array still opens the chooser. Nothing is selected, and
-                        // qrContent keeps its earlier value.
+                        // qrContent stays empty.
                         showOutletChooser();
                     }
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(QRPayActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -178,7 +178,7 @@ public class QRPayHistory extends AppCompatActivity
                 progressdialog.dismiss();
                 try {
                     // Every element must carry all eight string keys. A missing key throws, and
-                    // the catch only logs. Rows parsed before the bad element stay in
+                    // the catch shows a toast. Rows parsed before the bad element stay in
                     // transactions, but no new adapter is set.
                     JSONArray array=new JSONArray(s);
 
@@ -204,6 +204,7 @@ public class QRPayHistory extends AppCompatActivity
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(QRPayHistory.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -275,6 +276,7 @@ public class QRPayHistory extends AppCompatActivity
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(QRPayHistory.this,"Something went wrong",Toast.LENGTH_SHORT).show();
                 }
 
 

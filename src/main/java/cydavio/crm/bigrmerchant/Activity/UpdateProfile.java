@@ -788,7 +788,7 @@ if(organisationId==null){
                         cityId,
                         stateId,
                         merchantCode,
-                        merchantId);
+                        userName);
             }else{
                 startActivity(new Intent(UpdateProfile.this, LoginActivity.class));
                 finish();
