@@ -3,10 +3,13 @@ package cydavio.crm.bigrmerchant;
 import static cydavio.crm.bigrmerchant.StandInTest.awaitToast;
 import static cydavio.crm.bigrmerchant.StandInTest.start;
 import static cydavio.crm.bigrmerchant.StandInTest.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import cydavio.crm.bigrmerchant.Activity.ForgotPassword;
 import cydavio.crm.bigrmerchant.Activity.LoginActivity;
@@ -40,9 +43,8 @@ public class ServerFailureTest {
         return screen;
     }
 
-    @Test
-    public void signInStopsWithAMessageOnAReplyItCannotUse() throws Exception {
-        Map<String, String> replies = new ConcurrentHashMap<>(); // any other request gets []
+    /** Answers each path with its reply in the map, any other with []. */
+    static HttpServer serve(Map<String, String> replies) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
         server.createContext("/", exchange -> {
             byte[] body = replies.getOrDefault(exchange.getRequestURI().getPath(), "[]").getBytes("UTF-8");
@@ -51,6 +53,25 @@ public class ServerFailureTest {
             exchange.close();
         });
         server.start();
+        return server;
+    }
+
+    @Test
+    public void noNewsShowsTheEmptyImage() throws Exception {
+        HttpServer server = serve(new ConcurrentHashMap<>());
+        try {
+            NewsActivity news = start(NewsActivity.class, null);
+            StandInTest.await(() -> news.findViewById(R.id.emptyimage).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, news.findViewById(R.id.newscontent).getVisibility());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void signInStopsWithAMessageOnAReplyItCannotUse() throws Exception {
+        Map<String, String> replies = new ConcurrentHashMap<>();
+        HttpServer server = serve(replies);
         try {
             String user = "[{\"role_id\":\"5\",\"user_id\":\"101\",\"email_id\":\"a@b.test\",\"user_name\":\"merchant1\","
                     + "\"mobile_no\":\"1\",\"userlogin_id\":\"201\",\"user_fistname\":\"Aisha\",\"merchant_code\":\"MC1001\","
