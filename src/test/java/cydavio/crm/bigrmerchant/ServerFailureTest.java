@@ -1,6 +1,7 @@
 package cydavio.crm.bigrmerchant;
 
 import static cydavio.crm.bigrmerchant.StandInTest.awaitToast;
+import static cydavio.crm.bigrmerchant.StandInTest.clickSignIn;
 import static cydavio.crm.bigrmerchant.StandInTest.start;
 import static cydavio.crm.bigrmerchant.StandInTest.type;
 import static org.junit.Assert.assertEquals;
@@ -34,13 +35,8 @@ public class ServerFailureTest {
         replies.put("/api/GetLoginInfo", login);
         replies.put("/api/ListMerchantDetails", merchant);
         replies.put("/api/GetAllNewsArticlesView", news);
-        StandInTest.prefs().edit().clear().commit();
         ShadowToast.reset();
-        LoginActivity screen = start(LoginActivity.class, null);
-        type(screen, R.id.member_organizationno, StandInTest.MERCHANT);
-        type(screen, R.id.member_password, StandInTest.MERCHANT_PASSWORD);
-        screen.findViewById(R.id.signIn).performClick();
-        return screen;
+        return clickSignIn(StandInTest.MERCHANT, StandInTest.MERCHANT_PASSWORD);
     }
 
     /** Answers each path with its reply in the map, any other with []. */
@@ -94,10 +90,7 @@ public class ServerFailureTest {
 
     @Test
     public void anUnreachableServerShowsSomethingWentWrong() {
-        LoginActivity login = start(LoginActivity.class, null);
-        type(login, R.id.member_organizationno, StandInTest.MERCHANT);
-        type(login, R.id.member_password, StandInTest.MERCHANT_PASSWORD);
-        login.findViewById(R.id.signIn).performClick();
+        clickSignIn(StandInTest.MERCHANT, StandInTest.MERCHANT_PASSWORD);
         awaitToast("Something went wrong..");
         ForgotPassword forgot = start(ForgotPassword.class, null);
         type(forgot, R.id.email_input_text, "owner@sunrisebakery.test");

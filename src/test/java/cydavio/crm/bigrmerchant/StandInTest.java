@@ -90,13 +90,19 @@ public abstract class StandInTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Signs in on the login screen as a user does; returns the Dashboard intent it starts. */
-    public static Intent signIn(String user, String password) {
+    /** Fills in the login screen, signed out, and clicks sign in; returns the screen. */
+    public static LoginActivity clickSignIn(String user, String password) {
         prefs().edit().clear().commit(); // signed out, or the stored session opens Dashboard at once
         LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.member_organizationno, user);
         type(login, R.id.member_password, password);
         login.findViewById(R.id.signIn).performClick();
+        return login;
+    }
+
+    /** Signs in on the login screen as a user does; returns the Dashboard intent it starts. */
+    public static Intent signIn(String user, String password) {
+        clickSignIn(user, password);
         return awaitStarted(Dashboard.class);
     }
 
