@@ -44,7 +44,6 @@ public class NotificationService extends Service {
     public NotificationService serviceRef = this;
     static SharedPreferences.Editor prefsEditor;
 
-    JSONObject lastMessage;
     Context context;
     SharedPreferences prefs;
     String userId = "";
@@ -144,7 +143,6 @@ public class NotificationService extends Service {
             socket.emit("join_qr", "QRPay");
             final JSONObject data = (JSONObject) args[0];
             Log.d("Inside onOccupied", "got num" + data);
-            lastMessage = data;
             try {
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
