@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
@@ -22,6 +23,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
@@ -95,7 +98,7 @@ public class Dashboard extends AppCompatActivity {
         }
     };
     private void showFragment(Fragment fragment, String tag) {
-        final android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        final FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frame_container, fragment);
         // This count is taken before the commit. The listener below compares against it as the
@@ -109,7 +112,7 @@ public class Dashboard extends AppCompatActivity {
         // A new listener is added on every call. Once the count falls to the baseline or below, it
         // pops the otherTag entry, passes itself to removeOnBackStackChangedListener and checks the first menu
         // item.
-        fragmentManager.addOnBackStackChangedListener(new android.support.v4.app.FragmentManager.OnBackStackChangedListener() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
 
@@ -174,7 +177,7 @@ public class Dashboard extends AppCompatActivity {
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient apiClient = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl)+"insertVoucherwithvalidation";
         StringEntity params = null;
         JSONObject sendData = new JSONObject();
@@ -191,7 +194,7 @@ public class Dashboard extends AppCompatActivity {
         catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.post(this, url, params, "application/json",new com.loopj.android.http.TextHttpResponseHandler() {
+        apiClient.post(this, url, params, "application/json",new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode+" Success Response from server recved is   "+response);
@@ -231,7 +234,7 @@ public class Dashboard extends AppCompatActivity {
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient apiClient = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl)+"getbranchdetailbymerchantid";
         StringEntity params = null;
         JSONObject sendData = new JSONObject();
@@ -243,7 +246,7 @@ public class Dashboard extends AppCompatActivity {
         catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.post(this, url, params, "application/json",new com.loopj.android.http.TextHttpResponseHandler() {
+        apiClient.post(this, url, params, "application/json",new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 System.out.println(statusCode+" Success Response from server recved is   "+response);

@@ -202,7 +202,7 @@ public class EditProfile extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String res, java.lang.Throwable e) {
+            public void onFailure(int i, Header[] headers, String res, Throwable e) {
 
                 System.out.println(i+"  Error  Response from server recved is   "+res);
                 dialog.dismiss();
@@ -414,7 +414,7 @@ public class EditProfile extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String res, java.lang.Throwable e) {
+            public void onFailure(int i, Header[] headers, String res, Throwable e) {
 
                 System.out.println(i+"  Error  Response from server recved is   "+res);
                 dialog.dismiss();

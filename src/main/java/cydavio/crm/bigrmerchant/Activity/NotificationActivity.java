@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
@@ -128,7 +129,7 @@ public class NotificationActivity extends AppCompatActivity {
         notificationList = (RecyclerView) findViewById(R.id.notifcationlist);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        dividerItemDecoration.setDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.black_horizontal_divider));
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.black_horizontal_divider));
         notificationList.addItemDecoration(dividerItemDecoration);
         notificationList.setLayoutManager(linearLayoutManager);
         notifications = new ArrayList<>();

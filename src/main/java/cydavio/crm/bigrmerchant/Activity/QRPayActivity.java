@@ -23,10 +23,14 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import cydavio.crm.bigrmerchant.R;
@@ -74,7 +78,7 @@ public class QRPayActivity extends AppCompatActivity
     private Bitmap generatQr(String genqrcode) {
         MultiFormatWriter qrgener = new MultiFormatWriter();
         try {
-            com.google.zxing.common.BitMatrix bitMatrix = qrgener.encode(genqrcode, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+            BitMatrix bitMatrix = qrgener.encode(genqrcode, BarcodeFormat.QR_CODE, 300, 300);
             Bitmap qrBit = new BarcodeEncoder().createBitmap(bitMatrix);
             return qrBit;
         } catch (WriterException e) {
@@ -89,7 +93,7 @@ public class QRPayActivity extends AppCompatActivity
 
         ViewHolder viewHolder = new ViewHolder(R.layout.choose_outlet);
         // bottom dialog holding the outlet picker
-        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus
+        final DialogPlus dialog = DialogPlus
                 .newDialog(this)
                 .setContentHolder(viewHolder)
                 .setGravity(80)
@@ -217,7 +221,7 @@ public class QRPayActivity extends AppCompatActivity
         progressdialog.setMessage("Loading....Please wait...");
         progressdialog.setCancelable(false);
         progressdialog.show();
-        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient apiClient = new AsyncHttpClient();
 
         String url = getResources().getString(R.string.bigrurl) + "getbranchdetailbymerchantid";
 

@@ -25,7 +25,9 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 
 import cydavio.crm.bigrmerchant.R;
@@ -67,7 +69,7 @@ public class QRPayHistory extends AppCompatActivity
 
         ViewHolder viewHolder = new ViewHolder(R.layout.choose_outlet);
         // bottom dialog holding the outlet picker
-        final com.orhanobut.dialogplus.DialogPlus dialog = com.orhanobut.dialogplus.DialogPlus
+        final DialogPlus dialog = DialogPlus
                 .newDialog(this)
                 .setContentHolder(viewHolder)
                 .setGravity(80)
@@ -149,7 +151,7 @@ public class QRPayHistory extends AppCompatActivity
         progressdialog.setMessage("Loading....Please wait...");
         progressdialog.setCancelable(false);
         progressdialog.show();
-        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient apiClient = new AsyncHttpClient();
 
         String url = getResources().getString(R.string.memberappurl_payment) + "GetMerchantOutletUserQRPayReport";
         System.out.println(url);
@@ -232,7 +234,7 @@ public class QRPayHistory extends AppCompatActivity
         progressdialog.setMessage("Loading....Please wait...");
         progressdialog.setCancelable(false);
         progressdialog.show();
-        com.loopj.android.http.AsyncHttpClient apiClient = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient apiClient = new AsyncHttpClient();
 
         String url = getResources().getString(R.string.bigrurl) + "getbranchdetailbymerchantid";
 

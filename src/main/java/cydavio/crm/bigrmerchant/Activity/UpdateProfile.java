@@ -800,7 +800,7 @@ if(organisationId==null){
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(cydavio.crm.bigrmerchant.R.layout.activity_update_profile);
+        setContentView(R.layout.activity_update_profile);
         personInChargeEdit =(AppCompatEditText) findViewById(R.id.personinchargename);
         backButton=(ImageButton) findViewById(R.id.backbutton);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -24,6 +24,7 @@ import android.util.Log;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -88,7 +89,7 @@ public class NotificationService extends Service {
             Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         }catch (Exception e){}
     }
-    private io.socket.emitter.Emitter.Listener ackListener = new io.socket.emitter.Emitter.Listener() {
+    private Emitter.Listener ackListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             JSONObject data=(JSONObject) args[0];
@@ -105,7 +106,7 @@ public class NotificationService extends Service {
             }
         }
     };
-    private io.socket.emitter.Emitter.Listener testListener = new io.socket.emitter.Emitter.Listener() {
+    private Emitter.Listener testListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             JSONObject data = (JSONObject) args[0];
@@ -137,7 +138,7 @@ public class NotificationService extends Service {
             }
         }
     };
-    private io.socket.emitter.Emitter.Listener messageListener = new io.socket.emitter.Emitter.Listener() {
+    private Emitter.Listener messageListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             socket.emit("join_qr", "QRPay");
@@ -170,14 +171,14 @@ public class NotificationService extends Service {
             }
         }
     };
-    private io.socket.emitter.Emitter.Listener logListener = new io.socket.emitter.Emitter.Listener() {
+    private Emitter.Listener logListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             JSONObject data = (JSONObject) args[0];
             Log.d("Inside onOccupied", "got num----------" + data);
         }
     };
-    private io.socket.emitter.Emitter.Listener availabilityListener = new io.socket.emitter.Emitter.Listener() {
+    private Emitter.Listener availabilityListener = new Emitter.Listener() {
         @Override
         public void call(Object... args) {
             JSONObject jsonObject = (JSONObject) args[0];

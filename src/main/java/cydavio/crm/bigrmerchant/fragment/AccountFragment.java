@@ -27,6 +27,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import cydavio.crm.bigrmerchant.Activity.ComingSoon;
 import cydavio.crm.bigrmerchant.Activity.EditProfile;
 import cydavio.crm.bigrmerchant.Activity.FeedBackActivity;
+import cydavio.crm.bigrmerchant.Activity.LoginActivity;
 import cydavio.crm.bigrmerchant.Activity.NotificationActivity;
 import cydavio.crm.bigrmerchant.Activity.QRPayActivity;
 import cydavio.crm.bigrmerchant.Activity.QRPayHistory;
@@ -100,7 +101,7 @@ public class AccountFragment extends Fragment {
                                 // would make the next session reuse the old role, code or branch
                                 // id.
                                 pref.edit().clear().commit();
-                                Intent intent = new Intent(getActivity(), cydavio.crm.bigrmerchant.Activity.LoginActivity.class);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 getActivity().startActivity(intent);
                                 getActivity().finish();
 
