@@ -17,8 +17,10 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
@@ -117,8 +119,7 @@ public class Dashboard extends AppCompatActivity {
             public void onBackStackChanged() {
 
                 if (fragmentManager.getBackStackEntryCount() <= backStackCount) {
-                    // 1 pops the tagged entry inclusively
-                    fragmentManager.popBackStack(otherTag, 1);
+                    fragmentManager.popBackStack(otherTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     fragmentManager.removeOnBackStackChangedListener(this);
                     bottomNavigation.getMenu().getItem(0).setChecked(true);
                 }
@@ -137,7 +138,7 @@ public class Dashboard extends AppCompatActivity {
     private void showOutletDialog(final String vc,final String ui,final String oi) {
         final OutletChooserHolder holder = new OutletChooserHolder(this,false);
         ViewHolder holderView = new ViewHolder(R.layout.choose_outlet);
-        final DialogPlus dialog = DialogPlus.newDialog(this).setContentHolder(holderView).setGravity(80).setAdapter(holder).setContentHeight(-2).setExpanded(true).setCancelable(true).create();
+        final DialogPlus dialog = DialogPlus.newDialog(this).setContentHolder(holderView).setGravity(Gravity.BOTTOM).setAdapter(holder).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setExpanded(true).setCancelable(true).create();
         AppCompatButton submitButton=(AppCompatButton) dialog.findViewById(R.id.submit);
         AppCompatButton clearButton=(AppCompatButton) dialog.findViewById(R.id.clearbutton);
         NiceSpinner chooseOutletSpinner=(NiceSpinner) dialog.findViewById(R.id.chooseoutlet);
@@ -386,7 +387,7 @@ public class Dashboard extends AppCompatActivity {
                 System.out.println("resultfinalresultfinal**** "+""+barcodeResult);
                 Toast.makeText(this, barcodeResult, Toast.LENGTH_LONG).show();
             }
-            else if(resultCode == 0){
+            else if(resultCode == RESULT_CANCELED){
                 System.out.println("3333333");
             }
         }

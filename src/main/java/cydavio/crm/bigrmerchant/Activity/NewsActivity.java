@@ -123,7 +123,7 @@ public class NewsActivity extends AppCompatActivity {
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 System.out.println(i + "  Error  Response from server recved is   " + s);
                 progressDialog.dismiss();
-                Toast.makeText(NewsActivity.this, "Something went wrong..", 1).show();
+                Toast.makeText(NewsActivity.this, "Something went wrong..", Toast.LENGTH_LONG).show();
             }
         });
     }

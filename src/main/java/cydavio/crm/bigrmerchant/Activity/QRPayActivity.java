@@ -15,7 +15,9 @@ import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -96,9 +98,9 @@ public class QRPayActivity extends AppCompatActivity
         final DialogPlus dialog = DialogPlus
                 .newDialog(this)
                 .setContentHolder(viewHolder)
-                .setGravity(80)
+                .setGravity(Gravity.BOTTOM)
                 .setAdapter(holder)
-                .setContentHeight(-2)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setExpanded(true)
                 .setCancelable(true)
                 .create();

@@ -16,6 +16,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,9 +73,9 @@ public class QRPayHistory extends AppCompatActivity
         final DialogPlus dialog = DialogPlus
                 .newDialog(this)
                 .setContentHolder(viewHolder)
-                .setGravity(80)
+                .setGravity(Gravity.BOTTOM)
                 .setAdapter(holder)
-                .setContentHeight(-2)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setExpanded(true)
                 .setCancelable(true)
                 .create();

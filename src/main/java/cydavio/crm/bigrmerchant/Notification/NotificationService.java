@@ -215,7 +215,7 @@ public class NotificationService extends Service {
                         .bigText(message))
                 .setContentText(message)
                 .setContentIntent(pendingIntent)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true);
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(1, builder.build());
@@ -236,7 +236,7 @@ public class NotificationService extends Service {
             builder.setSmallIcon(R.mipmap.ic_launcher_round);
             builder.setContentTitle(title);
             builder.setContentText(message);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setStyle(bigText);
             builder.setAutoCancel(true);
 

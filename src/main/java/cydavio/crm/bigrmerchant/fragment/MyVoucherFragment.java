@@ -66,7 +66,7 @@ public class MyVoucherFragment extends Fragment {
 
         // Horizontal divider for the recycler cards (not attached to the list)
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                0);
+                DividerItemDecoration.HORIZONTAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
 
         // With no "merchantcode" stored, no request is sent. The list then stays blank and the

@@ -80,7 +80,7 @@ public class PurchasedVoucherFragment extends Fragment {
         noDataImage = (AppCompatImageView)view.findViewById(R.id.nodataimg);
         // Horizontal divider for the recycler cards (not attached to the list)
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                0);
+                DividerItemDecoration.HORIZONTAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.horizontal_divider));
 
         SharedPreferences loginPref =  PreferenceManager.getDefaultSharedPreferences(getActivity());
