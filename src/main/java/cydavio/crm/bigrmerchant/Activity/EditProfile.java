@@ -86,8 +86,6 @@ public class EditProfile extends AppCompatActivity {
         dialog.show();
         AsyncHttpClient client=new AsyncHttpClient();
         String url=getResources().getString(R.string.bigrurl)+"ListMerchantDetails";
-        SharedPreferences preferences= PreferenceManager.getDefaultSharedPreferences(this);
-        String  userloginid=preferences.getString("userloginid","");
         StringEntity entity = null;
         try {
             JSONObject data1=new JSONObject();

@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -49,7 +48,6 @@ public class FeedBackActivity extends AppCompatActivity {
         AsyncHttpClient apiClient = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl) + "GetFeedBackListByUser";
         System.out.println(url);
-        RequestParams helper = new RequestParams();
         StringEntity entity = null;
         SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(this);
         String userId = "";

@@ -59,8 +59,7 @@ public class LoginActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String branch_id = jsonObject.getString("branch_id");
-                        SharedPreferences prefs = null;
-                        prefs = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
+                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
                         prefs.edit().putString("branchid", branch_id).commit();
                         String branch_name = jsonObject.getString("branch_name");
                         prefs.edit().putString("branchname", branch_name).commit();
@@ -115,8 +114,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 try {
                     if (new JSONArray(response).length() > 0) {
-                        SharedPreferences prefs = null;
-                        prefs = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
+                        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
                         JSONObject object = new JSONArray(response).getJSONObject(0);
                         if (prefs != null) {
                             prefs.edit().clear().commit();
@@ -186,8 +184,6 @@ public class LoginActivity extends AppCompatActivity {
         progressDialog.show();
         AsyncHttpClient apiClient = new AsyncHttpClient();
         String url = getResources().getString(R.string.bigrurl) + "ListMerchantDetails";
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String loginid = prefs.getString("userloginid", "");
         StringEntity entity = null;
         try {
             JSONObject userproduct = new JSONObject();
@@ -204,8 +200,7 @@ public class LoginActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 try {
                     JSONArray jsonArray = new JSONArray(response);
-                    SharedPreferences prefs = null;
-                    prefs = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);
                     if (jsonArray.length() > 0) {
                         JSONObject object = jsonArray.getJSONObject(0);
                         prefs.edit().putString("merchantnumber", object.getString("merchant_number")).commit();

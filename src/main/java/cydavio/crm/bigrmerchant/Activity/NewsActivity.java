@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -160,7 +159,6 @@ public class NewsActivity extends AppCompatActivity {
 
         adapter = new NewsAdapter(this, newsItems);
         newsList.setAdapter(adapter);
-        PreferenceManager.getDefaultSharedPreferences(this);
         loadNews();
 
 

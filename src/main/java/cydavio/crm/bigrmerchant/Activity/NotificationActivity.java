@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.squareup.picasso.Picasso;
 
@@ -55,7 +54,6 @@ public class NotificationActivity extends AppCompatActivity {
         AsyncHttpClient apiClient = new AsyncHttpClient();
         System.out.println(SERVER_URL_COMPANY);
 
-        RequestParams fetchOutletMenu_params = new RequestParams();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(NotificationActivity.this);
         StringEntity fetchOutletMenu_entity = null;
 
@@ -133,7 +131,6 @@ public class NotificationActivity extends AppCompatActivity {
         notificationList.addItemDecoration(dividerItemDecoration);
         notificationList.setLayoutManager(linearLayoutManager);
         notifications = new ArrayList<>();
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         loadNotifications();
 
 

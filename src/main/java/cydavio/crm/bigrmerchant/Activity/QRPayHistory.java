@@ -351,15 +351,12 @@ public class QRPayHistory extends AppCompatActivity
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TransactionViewHolder transactionViewHolder=null;
-            transactionViewHolder=inflateViewHolder(parent,viewType);
-            return transactionViewHolder;
+            return inflateViewHolder(parent,viewType);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            TransactionViewHolder alph=(TransactionViewHolder)holder;
-            bind(alph,position);
+            bind((TransactionViewHolder)holder,position);
         }
 
         /**

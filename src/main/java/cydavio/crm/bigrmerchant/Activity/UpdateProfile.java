@@ -188,7 +188,6 @@ public class UpdateProfile extends AppCompatActivity {
         AsyncHttpClient apiClient = new AsyncHttpClient();
         String urlapi = getResources().getString(R.string.bigrurl) + "GetMerchantCatByActive";
         System.out.println(urlapi);
-        JSONObject jsonParams = new JSONObject();
         apiClient.get(this, urlapi, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
@@ -324,7 +323,7 @@ if(organisationId==null){
                 progressDialog.dismiss();
                 // Any success status counts. The raw response text is shown, EditProfile is opened
                 // and this screen finishes.
-                Toast.makeText(UpdateProfile.this, response.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateProfile.this, response, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(UpdateProfile.this,EditProfile.class);
                 startActivity(intent);
                 finish();
@@ -400,7 +399,7 @@ if(organisationId==null){
                 System.out.println(statusCode + " Success Response from server recved is   " + response);
                 progressDialog.dismiss();
                 // Same handling as the merchant update: any success status returns to EditProfile.
-                Toast.makeText(UpdateProfile.this, response.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateProfile.this, response, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(UpdateProfile.this, EditProfile.class);
                 startActivity(intent);
                 finish();
@@ -430,9 +429,7 @@ if(organisationId==null){
         progressDialog.show();
         AsyncHttpClient apiClient = new AsyncHttpClient();
         String urlapi = getResources().getString(R.string.bigrurl)+"ListMerchantDetails";
-        JSONObject jsonParams = new JSONObject();
         StringEntity entity = null;
-        String useLoginId = PreferenceManager.getDefaultSharedPreferences(this).getString("userloginid","");
         try {
 
             JSONObject jsonObject = new JSONObject();
@@ -537,7 +534,6 @@ if(organisationId==null){
                 try{
                     JSONArray jsonlist = new JSONArray(response);
                     final ArrayList<StateInfo> stateInfoArrayList = new ArrayList<>();
-                    ArrayList<String> stateinfo = new ArrayList<>();
                     stateNames.clear();
                     // -1 means no match. Example with states [(3,A),(7,B)]: statecode "7" gives
                     // postion 1 and stateId "7". Statecode "9" keeps -1, so index 0 is shown and
@@ -730,7 +726,6 @@ if(organisationId==null){
         postCode = String.valueOf(postCodeEdit.getText());
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         merchantCode = pref.getString("merchantcode", "");
-        String merchantId = pref.getString("merchantcode", "");
         String userName = pref.getString("userfirstname", "");
         // Same role routing as onCreate. Role "15" with a branchid updates the outlet; any other
         // role with a merchantid updates the merchant; otherwise the user goes to login. Without a

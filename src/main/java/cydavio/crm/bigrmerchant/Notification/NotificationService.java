@@ -125,7 +125,7 @@ public class NotificationService extends Service {
                 });
              if(message.contains("**"+userId)){
                  if(message.contains("**"+userId)){
-                     message=message.replace("**"+userId, "").trim().toString();
+                     message=message.replace("**"+userId, "").trim();
                  }
                  if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
                  showChannelNotification("  Acme Notification  ",message);
@@ -224,7 +224,6 @@ public class NotificationService extends Service {
             Intent intent = new Intent(this, QRPayHistory.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             stackBuilder.addNextIntentWithParentStack(intent);
-             Intent notificationIntent = new Intent(this, QRPayHistory.class);
             PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "notify_001");

@@ -30,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        (container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
         Glide.with(context).load(images.get(position)).centerCrop().placeholder(R.drawable.noimage).into(imageView);
 
-        (view).addView(imageLayout, 0);
+        view.addView(imageLayout, 0);
 
         return imageLayout;
     }

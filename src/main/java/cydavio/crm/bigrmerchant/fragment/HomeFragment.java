@@ -25,7 +25,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -52,7 +51,7 @@ public class HomeFragment extends Fragment {
     AppCompatTextView userNameView;
     LinearLayout scanQrButton, payQrButton;
     TextView newsDetailsView;
-    HomeFragment.NewsAdapter newsAdapter;
+    NewsAdapter newsAdapter;
     ArrayList<NewsItem> newsItems;
     View rootView;
     private static ViewPager bannerPager;
@@ -152,7 +151,7 @@ public class HomeFragment extends Fragment {
         if (newsItems.size() <= 0) {
             newsRecyclerView.setVisibility(View.GONE);
         } else {
-            newsAdapter = new HomeFragment.NewsAdapter(this.getActivity(), newsItems);
+            newsAdapter = new NewsAdapter(this.getActivity(), newsItems);
             newsRecyclerView.setAdapter(newsAdapter);
         }
         newsDetailsView = (TextView) rootView.findViewById(R.id.newsDetails);
@@ -212,7 +211,6 @@ public class HomeFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         String url = this.getResources().getString(R.string.bigrurl)+"GetBannerDetailsByCategory";
         StringEntity entity = null;
-        RequestParams params = new RequestParams();
         JSONObject obj = new JSONObject();
         try {
             obj.put("content_category_code", "4");
@@ -273,7 +271,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return (inflateViewHolder(parent, viewType));
+            return inflateViewHolder(parent, viewType);
         }
 
         @Override

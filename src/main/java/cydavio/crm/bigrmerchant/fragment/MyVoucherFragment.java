@@ -191,7 +191,7 @@ public class MyVoucherFragment extends Fragment {
                     // parsed before that stay in the list.
                     JSONArray items = new JSONArray(s);
                     for (int j = 0; j < items.length(); j++) {
-                        JSONObject obj = (JSONObject) items.getJSONObject(j);
+                        JSONObject obj = items.getJSONObject(j);
                         MyVoucher myVoucher = new MyVoucher();
                         myVoucher.setMerchantId(obj.getString("merchant_id"));
                         myVoucher.setCreatedDate(obj.getString("createddate"));

@@ -348,7 +348,7 @@ public class PurchasedVoucherFragment extends Fragment {
                     branchNames.clear();
                     branches.clear();
                     for (int j = 0; j < details.length(); j++) {
-                        JSONObject branchObj = (JSONObject) details.getJSONObject(j);
+                        JSONObject branchObj = details.getJSONObject(j);
 
                         Branch branch = new Branch();
                         // Both reads of "branch_name" come before either add. A missing key
