@@ -481,8 +481,8 @@ public class EditProfile extends AppCompatActivity {
                         if(cityid.equalsIgnoreCase(citymodelArrayList.get(j).getCityId())){
                             // Holds the matched city's name, which replaces the city_id shown
                             // earlier.
-                            String stateids=citymodelArrayList.get(j).getCityName();
-                            cityText.setText(stateids);
+                            String cityName=citymodelArrayList.get(j).getCityName();
+                            cityText.setText(cityName);
                         }
                     }
 
@@ -557,10 +557,10 @@ public class EditProfile extends AppCompatActivity {
             if (role.equalsIgnoreCase("15")) {
                 // Role "15" without a stored "branchid" loads nothing and stays on this screen.
                 if (preferences.contains("branchid")) {
-                    String merchantid = preferences.getString("branchid", "");
-                    System.out.println("121212 "+ merchantid);
+                    String branchid = preferences.getString("branchid", "");
+                    System.out.println("121212 "+ branchid);
                     System.out.println("11111121");
-                    loadBranchProfile(merchantid);
+                    loadBranchProfile(branchid);
                 } else {
                     System.out.println("2222222");
                 }

@@ -49,10 +49,10 @@ public class FeedBackActivity extends AppCompatActivity {
         String url = getResources().getString(R.string.bigrurl) + "GetFeedBackListByUser";
         System.out.println(url);
         StringEntity entity = null;
-        SharedPreferences shre = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String userId = "";
-        if (shre.contains("userid")) {
-            userId = shre.getString("userid", "");
+        if (preferences.contains("userid")) {
+            userId = preferences.getString("userid", "");
         }
 
         try {
@@ -76,7 +76,7 @@ public class FeedBackActivity extends AppCompatActivity {
                     for (int i = 0; i < jArray.length(); i++) {
                         FeedbackItem feedback = new FeedbackItem();
                         JSONObject jsonObject = jArray.getJSONObject(i);
-                        String feedback_id = jsonObject.getString("subject");
+                        String subject = jsonObject.getString("subject");
                         String feedback_desc = jsonObject.getString("message");
                         String create_Date = jsonObject.getString("create_date");
                         String reply_status = jsonObject.getString("reply_status");
@@ -86,7 +86,7 @@ public class FeedBackActivity extends AppCompatActivity {
                             reply_date = jsonObject.getString("reply_date");
 
                         feedback.setReplyDate(reply_date);
-                        feedback.setSubject(feedback_id);
+                        feedback.setSubject(subject);
                         feedback.setMessage(feedback_desc);
                         feedback.setUserDate(create_Date);
                         feedback.setReplyStatus(reply_status);
@@ -156,8 +156,8 @@ public class FeedBackActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int position) {
-            return inflateItemHolder(viewGroup, position);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
+            return inflateItemHolder(viewGroup, viewType);
         }
 
         @Override
@@ -192,7 +192,7 @@ public class FeedBackActivity extends AppCompatActivity {
 
         }
 
-        public FeedbackViewHolder inflateItemHolder(ViewGroup viewGroup, final int position) {
+        public FeedbackViewHolder inflateItemHolder(ViewGroup viewGroup, final int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.content_feedback_item, viewGroup, false);
             return new FeedbackViewHolder(view);

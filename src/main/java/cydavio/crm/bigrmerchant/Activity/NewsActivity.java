@@ -51,10 +51,10 @@ public class NewsActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String SERVER_URL_COMPANY = getResources().getString(R.string.bigrurl) + "GetAllNewsArticlesView";
+        String url = getResources().getString(R.string.bigrurl) + "GetAllNewsArticlesView";
 
         AsyncHttpClient apiClient = new AsyncHttpClient();
-        apiClient.get(NewsActivity.this, SERVER_URL_COMPANY, new TextHttpResponseHandler() {
+        apiClient.get(NewsActivity.this, url, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 System.out.println(i + " Success Response from server recved is   " + s);
@@ -218,12 +218,12 @@ public class NewsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    Intent extraIntet = new Intent(getApplicationContext(), NewsDetails.class);
-                    extraIntet.putExtra("newstitle", items.get(position).getTitle());
-                    extraIntet.putExtra("newsdescription", items.get(position).getLongDescription());
+                    Intent detailsIntent = new Intent(getApplicationContext(), NewsDetails.class);
+                    detailsIntent.putExtra("newstitle", items.get(position).getTitle());
+                    detailsIntent.putExtra("newsdescription", items.get(position).getLongDescription());
 
 
-                    startActivity(extraIntet);
+                    startActivity(detailsIntent);
                 }
             });
 

@@ -50,12 +50,12 @@ public class NotificationActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        String SERVER_URL_COMPANY = getResources().getString(R.string.bigrurl) + "GetemailblastingList";
+        String url = getResources().getString(R.string.bigrurl) + "GetemailblastingList";
         AsyncHttpClient apiClient = new AsyncHttpClient();
-        System.out.println(SERVER_URL_COMPANY);
+        System.out.println(url);
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(NotificationActivity.this);
-        StringEntity fetchOutletMenu_entity = null;
+        StringEntity entity = null;
 
         String role = "";
         try {
@@ -64,18 +64,18 @@ public class NotificationActivity extends AppCompatActivity {
                 role = preferences.getString("merchantrole", "");
             }
 
-            JSONObject fetchOutletMenu_object = new JSONObject();
-            fetchOutletMenu_object.put("role_id", role);
-            fetchOutletMenu_object.put("notification_id", "0");
-            fetchOutletMenu_object.put("id", "9");
-            fetchOutletMenu_object.put("search_param", "");
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("role_id", role);
+            jsonObject.put("notification_id", "0");
+            jsonObject.put("id", "9");
+            jsonObject.put("search_param", "");
 
-            fetchOutletMenu_entity = new StringEntity(fetchOutletMenu_object.toString());
+            entity = new StringEntity(jsonObject.toString());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.post(NotificationActivity.this, SERVER_URL_COMPANY, fetchOutletMenu_entity, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(NotificationActivity.this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 System.out.println(i + " Success Response from server recved is   " + s);
@@ -84,9 +84,9 @@ public class NotificationActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 try {
                     ArrayList<NotificationItem> listData = new ArrayList<NotificationItem>();
-                    JSONArray jObject = new JSONArray(s);
-                    for (int cnt = 0; cnt < jObject.length(); cnt++) {
-                        JSONObject dataObj = jObject.getJSONObject(cnt);
+                    JSONArray jsonArray = new JSONArray(s);
+                    for (int cnt = 0; cnt < jsonArray.length(); cnt++) {
+                        JSONObject dataObj = jsonArray.getJSONObject(cnt);
                         NotificationItem dataItem = new NotificationItem();
                         dataItem.setNotificationId(dataObj.getString("notification_id"));
                         dataItem.setTitle(dataObj.getString("notification_title"));
@@ -172,10 +172,10 @@ public class NotificationActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
 
-                    Intent extraIntet = new Intent(NotificationActivity.this, NotificationDetail.class);
-                    extraIntet.putExtra("notificationtitle", items.get(position).getTitle());
-                    extraIntet.putExtra("notificationdetails", items.get(position).getSummary());
-                    startActivity(extraIntet);
+                    Intent detailsIntent = new Intent(NotificationActivity.this, NotificationDetail.class);
+                    detailsIntent.putExtra("notificationtitle", items.get(position).getTitle());
+                    detailsIntent.putExtra("notificationdetails", items.get(position).getSummary());
+                    startActivity(detailsIntent);
                 }
             });
 

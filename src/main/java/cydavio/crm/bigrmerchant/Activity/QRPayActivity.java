@@ -109,9 +109,9 @@ public class QRPayActivity extends AppCompatActivity
 
         final NiceSpinner chooseoutlet = (NiceSpinner) dialog.findViewById(R.id.chooseoutlet);
 
-        ArrayAdapter<String> ReachableBranchescadapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,outletNames);
-        ReachableBranchescadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        chooseoutlet.setAdapter(ReachableBranchescadapter);
+        ArrayAdapter<String> outletAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,outletNames);
+        outletAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        chooseoutlet.setAdapter(outletAdapter);
         // Preselect the first outlet so submit works even if the spinner is never touched. With no
         // outlets, neither field changes here.
         if(outlets.size()>0)
@@ -228,19 +228,19 @@ public class QRPayActivity extends AppCompatActivity
         String url = getResources().getString(R.string.bigrurl) + "getbranchdetailbymerchantid";
 
 
-        StringEntity e = null;
+        StringEntity entity = null;
         JSONObject obj = new JSONObject();
         try {
             obj.put("merchant_id",merchantid);
 
 
-            // If building the body throws, e stays null and the request is still made.
-            e = new StringEntity(obj.toString());
+            // If building the body throws, entity stays null and the request is still made.
+            entity = new StringEntity(obj.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        apiClient.post(this, url, e, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
 

@@ -84,9 +84,9 @@ public class QRPayHistory extends AppCompatActivity
 
         final NiceSpinner chooseoutlet = (NiceSpinner) dialog.findViewById(R.id.chooseoutlet);
 
-        ArrayAdapter<String> ReachableBranchescadapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,outletNames);
-        ReachableBranchescadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        chooseoutlet.setAdapter(ReachableBranchescadapter);
+        ArrayAdapter<String> outletAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,outletNames);
+        outletAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        chooseoutlet.setAdapter(outletAdapter);
         // Preselect the first outlet so submit works without a spinner change. With no outlets,
         // selectedBranchId keeps its value, which starts empty, and submit then only shows a
         // toast.
@@ -157,7 +157,7 @@ public class QRPayHistory extends AppCompatActivity
         String url = getResources().getString(R.string.memberappurl_payment) + "GetMerchantOutletUserQRPayReport";
         System.out.println(url);
 
-        StringEntity e = null;
+        StringEntity entity = null;
         JSONObject obj = new JSONObject();
         try {
             obj.put("branch_id",outletId);
@@ -167,13 +167,13 @@ public class QRPayHistory extends AppCompatActivity
             obj.put("transaction_status","");
 
 
-            // If building the body throws, e stays null and the request is still made.
-            e = new StringEntity(obj.toString());
+            // If building the body throws, entity stays null and the request is still made.
+            entity = new StringEntity(obj.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        apiClient.post(this, url, e, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
 
@@ -240,18 +240,18 @@ public class QRPayHistory extends AppCompatActivity
         String url = getResources().getString(R.string.bigrurl) + "getbranchdetailbymerchantid";
 
 
-        StringEntity e = null;
+        StringEntity entity = null;
         JSONObject obj = new JSONObject();
         try {
             obj.put("merchant_id",merchantid);
 
 
-            e = new StringEntity(obj.toString());
+            entity = new StringEntity(obj.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        apiClient.post(this, url, e, "application/json", new TextHttpResponseHandler() {
+        apiClient.post(this, url, entity, "application/json", new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
 

@@ -176,10 +176,10 @@ public class UpdateProfile extends AppCompatActivity {
 
 
     /**
-     * Fills the category spinner, preselects the entry whose name matches mchantCat, then loads
+     * Fills the category spinner, preselects the entry whose name matches merchantCategory, then loads
      * states. The request has no body.
      */
-    public void loadOrganisations(final String merchantId, final String stateId, final String cityId, final String mchantCat) {
+    public void loadOrganisations(final String merchantId, final String stateId, final String cityId, final String merchantCategory) {
 
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading....Please wait...");
@@ -198,22 +198,22 @@ public class UpdateProfile extends AppCompatActivity {
                     final ArrayList<OrganisationItem> organisationlist = new ArrayList<>();
                     ArrayList<String> organisationnameslist= new ArrayList<>();
                     organisationNames.clear();
-                    int classpos=0;
+                    int categoryIndex=0;
                     for (int i = 0; i < jsonlist.length(); i++) {
-                        JSONObject boject = jsonlist.getJSONObject(i);
-                        String merchant_cat_id = boject.getString("merchant_cat_id");
-                        String merchant_category = boject.getString("merchant_category");
+                        JSONObject jsonObject = jsonlist.getJSONObject(i);
+                        String merchant_cat_id = jsonObject.getString("merchant_cat_id");
+                        String merchant_category = jsonObject.getString("merchant_category");
                         OrganisationItem organisationItem = new OrganisationItem(merchant_cat_id, merchant_category,"","");
                         organisationlist.add(organisationItem);
-                        organisationnameslist.add(boject.getString("merchant_category"));
+                        organisationnameslist.add(jsonObject.getString("merchant_category"));
                        System.out.println("organisationlistorganisationlist:::::: "+organisationnameslist.toString());
                         organisationNames.add(merchant_category);
                         System.out.println("organisationlist::::::: "+organisationNames.toString());
                         // Matches on the name, ignoring case. If several entries match, the last
                         // one wins for both the id and the index.
-                        if(mchantCat.equalsIgnoreCase(merchant_category)){
+                        if(merchantCategory.equalsIgnoreCase(merchant_category)){
                             organisationId=merchant_cat_id;
-                            classpos=i;
+                            categoryIndex=i;
                         }
 
                     }
@@ -223,7 +223,7 @@ public class UpdateProfile extends AppCompatActivity {
                     organisationAdapter = new ArrayAdapter<String>(UpdateProfile.this, android.R.layout.simple_spinner_item, organisationNames);
                     organisationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     organisationSpinner.setAdapter(organisationAdapter);
-                    organisationSpinner.setSelectedIndex(classpos);
+                    organisationSpinner.setSelectedIndex(categoryIndex);
 // With no matching category the spinner shows index 0, and this picks that same first item's id so
 // the selection and organisationId agree. An empty list leaves organisationId as it was, possibly
 // null.
@@ -538,23 +538,23 @@ if(organisationId==null){
                     // -1 means no match. Example with states [(3,A),(7,B)]: statecode "7" gives
                     // postion 1 and stateId "7". Statecode "9" keeps -1, so index 0 is shown and
                     // stateId becomes "3".
-                    String statisid="-1";
+                    String matchedStateId="-1";
                     int postion=0;
                     for (int i = 0; i < jsonlist.length(); i++)
                     {
-                        JSONObject boject = jsonlist.getJSONObject(i);
+                        JSONObject jsonObject = jsonlist.getJSONObject(i);
 
-                        String state_name = boject.getString("state_name");
-                        String state_id = boject.getString("state_id");
-                        System.out.println("statename::::::: "+boject.optString("state_name"));
+                        String state_name = jsonObject.getString("state_name");
+                        String state_id = jsonObject.getString("state_id");
+                        System.out.println("statename::::::: "+jsonObject.optString("state_name"));
                         stateNames.add(state_name);
             StateInfo stateInfo = new StateInfo();
-                        stateInfo.setStateName(boject.getString("state_name"));
-                        stateInfo.setStateId(boject.getString("state_id"));
+                        stateInfo.setStateName(jsonObject.getString("state_name"));
+                        stateInfo.setStateId(jsonObject.getString("state_id"));
                         stateInfoArrayList.add(stateInfo);
                         System.out.println("CityNameCityName:::::: "+stateInfoArrayList.toString());
                         if(statecode.equalsIgnoreCase(state_id)){
-                            statisid=stateInfoArrayList.get(i).getStateId();
+                            matchedStateId=stateInfoArrayList.get(i).getStateId();
                             postion=i;
                         }
 
@@ -567,10 +567,10 @@ if(organisationId==null){
 
                     // With an empty state list neither branch runs. stateId keeps its previous
                     // value and no cities are requested.
-                    if(stateInfoArrayList.size()>0 && !statisid.equalsIgnoreCase("-1")) {
-                        stateId = statisid;
+                    if(stateInfoArrayList.size()>0 && !matchedStateId.equalsIgnoreCase("-1")) {
+                        stateId = matchedStateId;
                         loadCities(stateId,cityId);
-                    }else if(stateInfoArrayList.size()>0 && statisid.equalsIgnoreCase("-1")) {
+                    }else if(stateInfoArrayList.size()>0 && matchedStateId.equalsIgnoreCase("-1")) {
 
                         stateId = stateInfoArrayList.get(0).getStateId();
                         loadCities(stateId,cityId);
@@ -643,24 +643,24 @@ if(organisationId==null){
                     ArrayList<String> cityinfo = new ArrayList<>();
 
                     cityNames.clear();
-                    String cityiid="-1";
+                    String matchedCityId="-1";
                     int posi=0;
                     for (int i = 0; i < jsonlist.length(); i++)
                     {
-                        JSONObject boject = jsonlist.getJSONObject(i);
-                        String city_id = boject.getString("city_id");
-                        String city_name = boject.getString("city_name");
-                        String state_id = boject.getString("state_id");
-                        System.out.println("statename::::::: "+boject.getString("city_id"));
+                        JSONObject jsonObject = jsonlist.getJSONObject(i);
+                        String city_id = jsonObject.getString("city_id");
+                        String city_name = jsonObject.getString("city_name");
+                        String state_id = jsonObject.getString("state_id");
+                        System.out.println("statename::::::: "+jsonObject.getString("city_id"));
                         cityInfoArrayList.add( new CityInfo(city_id, city_name, state_id));
-                        cityinfo.add(boject.getString("city_name"));
+                        cityinfo.add(jsonObject.getString("city_name"));
                         System.out.println("CityNameCityName:::::: "+cityinfo.toString());
                         cityNames.add(city_name);
                         System.out.println("listitemlistitem::::::: "+cityNames.toString());
-                        // Compares ids ignoring case. No match keeps cityiid at -1 and posi at 0,
+                        // Compares ids ignoring case. No match keeps matchedCityId at -1 and posi at 0,
                         // so the first city is both shown and stored below.
                         if(cityIdData.equalsIgnoreCase(cityInfoArrayList.get(i).getCityId())){
-                            cityiid=cityInfoArrayList.get(i).getCityId();
+                            matchedCityId=cityInfoArrayList.get(i).getCityId();
                             posi=i;
                         }
 
@@ -672,10 +672,10 @@ if(organisationId==null){
                     citySpinner.setSelectedIndex(posi);
                     // An empty city list runs neither branch and leaves cityId unchanged from any
                     // earlier load.
-                    if(cityInfoArrayList.size()>0 && !cityiid.equalsIgnoreCase("-1"))
+                    if(cityInfoArrayList.size()>0 && !matchedCityId.equalsIgnoreCase("-1"))
                     {
-                        cityId = cityiid;
-                    }else if(cityInfoArrayList.size()>0 && cityiid.equalsIgnoreCase("-1"))
+                        cityId = matchedCityId;
+                    }else if(cityInfoArrayList.size()>0 && matchedCityId.equalsIgnoreCase("-1"))
                     {
                         cityId = cityInfoArrayList.get(0).getCityId();
                     }

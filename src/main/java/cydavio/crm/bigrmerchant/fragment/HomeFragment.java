@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment {
         bannerCount = bannerUrls.size();
         // Auto start of viewpager
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable update = new Runnable() {
             public void run() {
                 if (bannerPosition == bannerCount) {
                     bannerPosition = 0;
@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(update);
             }
         }, 3500, 3500);
 
