@@ -256,7 +256,7 @@ public class AccountFragment extends Fragment {
                                 beanObj.setPremiumMerchant(jsonObj.getString("fax_no").equalsIgnoreCase("A premium Merchant")?"YES":"No");
                                 beanObj.setOfficePhone(jsonObj.getString("fax_no"));
                                 beanObj.setOrganizationName(jsonObj.getString("organization_name"));
-                                beanObj.setPersonIncharge(jsonObj.getString("person_incharge"));
+                                beanObj.setPersonInCharge(jsonObj.getString("person_incharge"));
                                 beanObj.setPostcode( jsonObj.getString("postcode"));
                                 beanObj.setStateName( jsonObj.getString("state_name"));
                                 beanObj.setMobilePhone(jsonObj.getString("state_name"));
@@ -379,7 +379,7 @@ public class AccountFragment extends Fragment {
                                 beanObj.setPremiumMerchant(jsonObj.getString("fax_no").equalsIgnoreCase("A premium Merchant")?"YES":"No");
                                 beanObj.setOfficePhone(jsonObj.getString("office_phone"));
                                 beanObj.setOrganizationName(jsonObj.getString("organization_name"));
-                                beanObj.setPersonIncharge(jsonObj.getString("person_incharge"));
+                                beanObj.setPersonInCharge(jsonObj.getString("person_incharge"));
                                 beanObj.setPostcode( jsonObj.getString("branch_postcode"));
                                 beanObj.setStateName( jsonObj.getString("state_name"));
                                 beanObj.setMobilePhone(jsonObj.getString("mobile_phone"));

@@ -160,10 +160,6 @@ public class BranchProfile {
         this.personInCharge = personInCharge;
     }
 
-    public void setPersonIncharge(String personInCharge) {
-        this.personInCharge = personInCharge;
-    }
-
     public String getPremiumMerchant() {
         return premiumMerchant;
     }
