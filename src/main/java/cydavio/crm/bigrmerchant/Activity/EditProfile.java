@@ -282,9 +282,9 @@ public class EditProfile extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int stausCode, Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
 
-                System.out.println(stausCode + "  Error  Response from server recved is   " + res);
+                System.out.println(statusCode + "  Error  Response from server recved is   " + res);
                 dialog.dismiss();
                 Toast.makeText(EditProfile.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
@@ -494,9 +494,9 @@ public class EditProfile extends AppCompatActivity {
 
             }
             @Override
-            public void onFailure(int stausCode, Header[] headers, String res, Throwable t) {
+            public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
 
-                System.out.println(stausCode + "  Error  Response from server recved is   " + res);
+                System.out.println(statusCode + "  Error  Response from server recved is   " + res);
                 dialog.dismiss();
                 Toast.makeText(EditProfile.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }

@@ -77,10 +77,10 @@ public class QRPayActivity extends AppCompatActivity
      * Encodes the text as a 300x300 QR bitmap. Returns null when encoding throws, and callers pass
      * that result to the image view unchanged.
      */
-    private Bitmap generatQr(String genqrcode) {
-        MultiFormatWriter qrgener = new MultiFormatWriter();
+    private Bitmap generateQr(String content) {
+        MultiFormatWriter writer = new MultiFormatWriter();
         try {
-            BitMatrix bitMatrix = qrgener.encode(genqrcode, BarcodeFormat.QR_CODE, 300, 300);
+            BitMatrix bitMatrix = writer.encode(content, BarcodeFormat.QR_CODE, 300, 300);
             Bitmap qrBit = new BarcodeEncoder().createBitmap(bitMatrix);
             return qrBit;
         } catch (WriterException e) {
@@ -191,7 +191,7 @@ public class QRPayActivity extends AppCompatActivity
                         int smallerDimension = width < height ? width : height;
                         smallerDimension = smallerDimension * 3 / 4;
 
-                        Bitmap genqrbitmap=generatQr(qrContent);
+                        Bitmap genqrbitmap=generateQr(qrContent);
                         qrImageView.setImageBitmap(genqrbitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -353,7 +353,7 @@ public class QRPayActivity extends AppCompatActivity
                             smallerDimension = smallerDimension * 3 / 4;
                             String branchid=prefs.getString("branchid","");
                             try {
-                                Bitmap genqrbitmap=generatQr(amountField.getText().toString()+"_"+merchantid+"_"+branchid+"_outlet");
+                                Bitmap genqrbitmap=generateQr(amountField.getText().toString()+"_"+merchantid+"_"+branchid+"_outlet");
                                 qrImageView.setImageBitmap(genqrbitmap);
                             } catch (Exception e) {
                                 e.printStackTrace();

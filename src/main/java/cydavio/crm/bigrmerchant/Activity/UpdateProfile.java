@@ -536,10 +536,10 @@ if(organisationId==null){
                     final ArrayList<StateInfo> stateInfoArrayList = new ArrayList<>();
                     stateNames.clear();
                     // -1 means no match. Example with states [(3,A),(7,B)]: statecode "7" gives
-                    // postion 1 and stateId "7". Statecode "9" keeps -1, so index 0 is shown and
+                    // statePosition 1 and stateId "7". Statecode "9" keeps -1, so index 0 is shown and
                     // stateId becomes "3".
                     String matchedStateId="-1";
-                    int postion=0;
+                    int statePosition=0;
                     for (int i = 0; i < jsonlist.length(); i++)
                     {
                         JSONObject jsonObject = jsonlist.getJSONObject(i);
@@ -555,7 +555,7 @@ if(organisationId==null){
                         System.out.println("CityNameCityName:::::: "+stateInfoArrayList.toString());
                         if(statecode.equalsIgnoreCase(state_id)){
                             matchedStateId=stateInfoArrayList.get(i).getStateId();
-                            postion=i;
+                            statePosition=i;
                         }
 
                     }
@@ -563,7 +563,7 @@ if(organisationId==null){
                     stateAdapter = new ArrayAdapter<String>(UpdateProfile.this, android.R.layout.simple_spinner_item, stateNames);
                     stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     stateSpinner.setAdapter(stateAdapter);
-                    stateSpinner.setSelectedIndex(postion);
+                    stateSpinner.setSelectedIndex(statePosition);
 
                     // With an empty state list neither branch runs. stateId keeps its previous
                     // value and no cities are requested.
@@ -644,7 +644,7 @@ if(organisationId==null){
 
                     cityNames.clear();
                     String matchedCityId="-1";
-                    int posi=0;
+                    int cityPosition=0;
                     for (int i = 0; i < jsonlist.length(); i++)
                     {
                         JSONObject jsonObject = jsonlist.getJSONObject(i);
@@ -657,11 +657,11 @@ if(organisationId==null){
                         System.out.println("CityNameCityName:::::: "+cityinfo.toString());
                         cityNames.add(city_name);
                         System.out.println("listitemlistitem::::::: "+cityNames.toString());
-                        // Compares ids ignoring case. No match keeps matchedCityId at -1 and posi at 0,
+                        // Compares ids ignoring case. No match keeps matchedCityId at -1 and cityPosition at 0,
                         // so the first city is both shown and stored below.
                         if(cityIdData.equalsIgnoreCase(cityInfoArrayList.get(i).getCityId())){
                             matchedCityId=cityInfoArrayList.get(i).getCityId();
-                            posi=i;
+                            cityPosition=i;
                         }
 
                     }
@@ -669,7 +669,7 @@ if(organisationId==null){
                     cityAdapter = new ArrayAdapter<String>(UpdateProfile.this, android.R.layout.simple_spinner_item, cityNames);
                     cityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     citySpinner.setAdapter(cityAdapter);
-                    citySpinner.setSelectedIndex(posi);
+                    citySpinner.setSelectedIndex(cityPosition);
                     // An empty city list runs neither branch and leaves cityId unchanged from any
                     // earlier load.
                     if(cityInfoArrayList.size()>0 && !matchedCityId.equalsIgnoreCase("-1"))

@@ -144,9 +144,9 @@ public class HomeFragment extends Fragment {
             }
         }
         bannerUrls=new ArrayList<>();
-        LinearLayoutManager verticalLayoutManagaer
+        LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(this.getActivity());
-        newsRecyclerView.setLayoutManager(verticalLayoutManagaer);
+        newsRecyclerView.setLayoutManager(verticalLayoutManager);
         newsItems = (ArrayList<NewsItem>) getArguments().getSerializable("newsextra");
         if (newsItems.size() <= 0) {
             newsRecyclerView.setVisibility(View.GONE);

@@ -73,8 +73,8 @@ public class MyVoucherFragment extends Fragment {
         // no-data image is not shown either.
         SharedPreferences loginPref =  PreferenceManager.getDefaultSharedPreferences(getActivity());
         if (loginPref.contains("merchantcode")) {
-            String mercahntcode = loginPref.getString("merchantcode","");
-            loadVouchers(mercahntcode);
+            String merchantCode = loginPref.getString("merchantcode","");
+            loadVouchers(merchantCode);
         }
 
         return view;
@@ -162,7 +162,7 @@ public class MyVoucherFragment extends Fragment {
      * Sends a body like {"merchant_code":"<code>","search_param":""}. If building the entity
      * throws, entity stays null and the request is still sent.
      */
-    public void loadVouchers(String mercahntcode){
+    public void loadVouchers(String merchantCode){
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading....Please wait...");
         // The dialog cannot be dismissed by the user. It closes only in onSuccess or onFailure.
@@ -172,9 +172,9 @@ public class MyVoucherFragment extends Fragment {
         String url = getResources().getString(R.string.bigrurl)+ "FetchVoucherListDetails";
         JSONObject json = new JSONObject();
         StringEntity entity = null;
-        System.out.println("merchantcode******* "+mercahntcode);
+        System.out.println("merchantcode******* "+merchantCode);
         try {
-            json.put("merchant_code",mercahntcode);
+            json.put("merchant_code",merchantCode);
             json.put("search_param", "");
             entity = new StringEntity(json.toString());
         } catch (Exception ex) {

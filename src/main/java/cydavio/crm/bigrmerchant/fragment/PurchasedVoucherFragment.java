@@ -320,7 +320,7 @@ public class PurchasedVoucherFragment extends Fragment {
      * Sends {"merchant_id":"<id>"} and replaces the contents of branches and branchNames with the
      * result.
      */
-    public void loadBranches(String mercahntId) {
+    public void loadBranches(String merchantId) {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading....Please wait...");
         progressDialog.setCancelable(false);
@@ -330,7 +330,7 @@ public class PurchasedVoucherFragment extends Fragment {
         JSONObject json = new JSONObject();
         StringEntity entity = null;
         try {
-            json.put("merchant_id", mercahntId);
+            json.put("merchant_id", merchantId);
             entity = new StringEntity(json.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
