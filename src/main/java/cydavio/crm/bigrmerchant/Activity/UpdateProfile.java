@@ -323,7 +323,7 @@ if(organisationId==null){
                 progressDialog.dismiss();
                 // Any success status counts. The raw response text is shown, EditProfile is opened
                 // and this screen finishes.
-                Toast.makeText(UpdateProfile.this, response, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateProfile.this, response.toString(), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(UpdateProfile.this,EditProfile.class);
                 startActivity(intent);
                 finish();
@@ -399,7 +399,7 @@ if(organisationId==null){
                 System.out.println(statusCode + " Success Response from server recved is   " + response);
                 progressDialog.dismiss();
                 // Same handling as the merchant update: any success status returns to EditProfile.
-                Toast.makeText(UpdateProfile.this, response, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UpdateProfile.this, response.toString(), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(UpdateProfile.this, EditProfile.class);
                 startActivity(intent);
                 finish();
