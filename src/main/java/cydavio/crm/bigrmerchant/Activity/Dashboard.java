@@ -17,10 +17,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatButton;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
@@ -28,7 +26,6 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.ViewHolder;
 
 import cydavio.crm.bigrmerchant.Notification.NotificationService;
 import cydavio.crm.bigrmerchant.R;
@@ -136,9 +133,7 @@ public class Dashboard extends AppCompatActivity {
      * loadBranches, after the branches arrive. Without a stored merchantid no request is made.
      */
     private void showOutletDialog(final String vc,final String ui,final String oi) {
-        final OutletChooserHolder holder = new OutletChooserHolder(this,false);
-        ViewHolder holderView = new ViewHolder(R.layout.choose_outlet);
-        final DialogPlus dialog = DialogPlus.newDialog(this).setContentHolder(holderView).setGravity(Gravity.BOTTOM).setAdapter(holder).setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT).setExpanded(true).setCancelable(true).create();
+        final DialogPlus dialog = OutletChooserHolder.newDialog(this);
         AppCompatButton submitButton=(AppCompatButton) dialog.findViewById(R.id.submit);
         AppCompatButton clearButton=(AppCompatButton) dialog.findViewById(R.id.clearbutton);
         NiceSpinner chooseOutletSpinner=(NiceSpinner) dialog.findViewById(R.id.chooseoutlet);

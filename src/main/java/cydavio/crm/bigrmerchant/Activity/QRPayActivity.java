@@ -15,9 +15,7 @@ import android.support.v7.widget.AppCompatEditText;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -28,7 +26,6 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.ViewHolder;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -91,19 +88,8 @@ public class QRPayActivity extends AppCompatActivity
 
     private void showOutletChooser()
     {
-        OutletChooserHolder holder = new OutletChooserHolder(this,false);
-
-        ViewHolder viewHolder = new ViewHolder(R.layout.choose_outlet);
         // bottom dialog holding the outlet picker
-        final DialogPlus dialog = DialogPlus
-                .newDialog(this)
-                .setContentHolder(viewHolder)
-                .setGravity(Gravity.BOTTOM)
-                .setAdapter(holder)
-                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setExpanded(true)
-                .setCancelable(true)
-                .create();
+        final DialogPlus dialog = OutletChooserHolder.newDialog(this);
         final AppCompatButton submitbtn = (AppCompatButton) dialog.findViewById(R.id.submit);
         final AppCompatButton clearbtn = (AppCompatButton)dialog.findViewById(R.id.clearbutton);
 

@@ -16,7 +16,6 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.orhanobut.dialogplus.DialogPlus;
-import com.orhanobut.dialogplus.ViewHolder;
 
 import cydavio.crm.bigrmerchant.R;
 import cydavio.crm.bigrmerchant.adapter.OutletChooserHolder;
@@ -66,19 +64,8 @@ public class QRPayHistory extends AppCompatActivity
 
     private void showOutletChooser()
     {
-        OutletChooserHolder holder = new OutletChooserHolder(this,false);
-
-        ViewHolder viewHolder = new ViewHolder(R.layout.choose_outlet);
         // bottom dialog holding the outlet picker
-        final DialogPlus dialog = DialogPlus
-                .newDialog(this)
-                .setContentHolder(viewHolder)
-                .setGravity(Gravity.BOTTOM)
-                .setAdapter(holder)
-                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setExpanded(true)
-                .setCancelable(true)
-                .create();
+        final DialogPlus dialog = OutletChooserHolder.newDialog(this);
         final AppCompatButton submitbtn = (AppCompatButton) dialog.findViewById(R.id.submit);
         final AppCompatButton clearbtn = (AppCompatButton)dialog.findViewById(R.id.clearbutton);
 
